@@ -28,7 +28,7 @@ public class MirrorSdkManager implements IMirrorManager {
 
     @Override
     public void sendNavigationData(NavigationData navigationData) {
-
+        MirrorManager.getInstance().sendNavigationData(navigationData);
     }
 
     @Override

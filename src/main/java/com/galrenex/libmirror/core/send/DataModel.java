@@ -213,6 +213,8 @@ public class DataModel {
             public final static byte[] TYPE_CMD_MIRROR_STOP = {(byte) 0x80, (byte) 0x55};
 
             public final static byte[] TYPE_CMD_MIRROR_STOP_RESPONSE = {(byte) 0x80, (byte) 0x56};
+
+            public final static byte[] TYPE_NAVIGATION_DATA = {(byte) 0x80, (byte) 0x59};     //导航数据
         }
     }
 

@@ -90,7 +90,8 @@ public class DataModelBuilder {
     }
 
     public static byte[] buildNavigationData(byte[] response) {
-        return null;
+        PayloadModel payloadModel = new PayloadModel(1, 3, response);
+        return build(payloadModel, DataModel.Header.TYPE.TYPE_NAVIGATION_DATA);
     }
 
     /**

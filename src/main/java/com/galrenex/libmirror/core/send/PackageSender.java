@@ -323,6 +323,7 @@ public class PackageSender
 				{
 					heartbeatHandler.msgCome();
 				}
+				sendHeartBeatResponse();
 			}
 		}
 	}

@@ -1,0 +1,205 @@
+package com.galrenex.libmirror;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.TextureView;
+import android.widget.FrameLayout;
+
+import com.galrenex.libmirror.core.manager.IMirrorManager;
+import com.galrenex.libmirror.core.manager.MirrorManager;
+import com.galrenex.libmirror.core.send.Config;
+import com.galrenex.libmirror.core.send.NavigationData;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.Random;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The phone's side of mirroring, against the head-unit stand-in (stubs/headunit) on its own host,
+ * the network namespace that scripts/netns.sh makes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class, shadows = ShadowHotspot.class)
+public class MirrorSdkManagerTest {
+    private static final int PORT = 11111;
+
+    private Process headUnit;
+    private final BlockingQueue<String> headUnitLines = new LinkedBlockingQueue<>();
+    private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+
+    private final IMirrorManager.Callback callback = new IMirrorManager.Callback() {
+        @Override
+        public void onStartSuccess(boolean isReStart) {
+            events.add("success");
+        }
+
+        @Override
+        public void onStartFailure(int errorCode, String errorDesc) {
+            events.add("failure " + errorCode);
+        }
+
+        @Override
+        public void onMirrorInterrupt() {
+            events.add("interrupt");
+        }
+
+        @Override
+        public void onMirrorHeartTime(int mirrorHeartTime) {
+            events.add("heart " + mirrorHeartTime);
+        }
+
+        @Override
+        public void printLog(String printType, String printMsg) {
+        }
+    };
+
+    private void startHeadUnit(String mode, int heartbeats) throws Exception {
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        headUnit = new ProcessBuilder("ip", "netns", "exec", "mirror-hu", java, "-cp",
+                System.getProperty("headunit.classes"), "headunit.HeadUnit", String.valueOf(PORT), mode,
+                String.valueOf(heartbeats)).redirectErrorStream(true).start();
+        new Thread(() -> {
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(headUnit.getInputStream()))) {
+                for (String line; (line = reader.readLine()) != null; ) {
+                    headUnitLines.add(line);
+                }
+            } catch (Exception ignored) {
+            }
+        }).start();
+        expectHeadUnit("ready", 20);
+    }
+
+    private String expectHeadUnit(String prefix, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        for (String line; (line = headUnitLines.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null; ) {
+            if (line.startsWith(prefix)) {
+                return line;
+            }
+        }
+        throw new AssertionError("head unit never said " + prefix + ": " + headUnitLines);
+    }
+
+    private String expectEvent(String prefix, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        for (String event; (event = events.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null; ) {
+            if (event.startsWith(prefix)) {
+                return event;
+            }
+        }
+        throw new AssertionError("no event " + prefix);
+    }
+
+    private void start() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout mapView = new FrameLayout(activity);
+        mapView.addView(new TextureView(activity));
+        MirrorSdkManager.getInstance().init(activity, PORT, "device-42").start(mapView, 800, 480, callback);
+    }
+
+    /**
+     * Robolectric's clock moves with every SystemClock.sleep of the capture and send threads: the
+     * connect check's resends that fell due run first, while the session is still accepted, and
+     * then the stop's delayed steps.
+     */
+    private void stop() {
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        MirrorSdkManager.getInstance().stop(false);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        stop();
+        ShadowHotspot.apState = 13;
+        if (headUnit != null) {
+            headUnit.destroyForcibly().waitFor();
+        }
+    }
+
+    @Test
+    public void mirrorsFramesAndNavigationToTheHeadUnitUntilStopped() throws Exception {
+        startHeadUnit("accept", -1);
+        start();
+        assertEquals("start key=device-42 mode=accept", expectHeadUnit("start", 10));
+        assertEquals("video info 5=800 6=480", expectHeadUnit("video info", 10));
+        expectEvent("success", 10);
+        assertEquals(640, Config.WIDTH);
+        assertEquals(360, Config.HEIGHT);
+        assertEquals(25, Config.FRAME_RATE);
+        assertEquals(32000, Config.BIT_RATE);
+
+        // a band of noise: one frame that takes a few dozen packets
+        byte[] nv21 = new byte[Config.WIDTH * Config.HEIGHT * 3 / 2];
+        byte[] noise = new byte[Config.WIDTH * 24];
+        new Random(7).nextBytes(noise);
+        System.arraycopy(noise, 0, nv21, 0, noise.length);
+        MirrorManager.getInstance().captureSuccess(nv21);
+        String frame = expectHeadUnit("video frame=1", 20);
+        assertTrue(frame, frame.endsWith("h264=true"));
+        // every encoded byte arrives
+        File h264 = MirrorManager.getInstance().getSave264File().getFile();
+        expectHeadUnit("video bytes=" + h264.length(), 20);
+
+        expectHeadUnit("heartbeat response", 10);
+        expectEvent("heart 0", 10);
+
+        NavigationData navigation = new NavigationData();
+        navigation.setNextRoadName("Ring Road");
+        navigation.setPathRetainDistance("1.2km");
+        MirrorSdkManager.getInstance().sendNavigationData(navigation);
+        assertEquals("navigation " + navigation.toJson(), expectHeadUnit("navigation", 10));
+
+        stop();
+        // in packets of at most 1200 bytes
+        assertEquals("stop frames=1 largest=1200 bytes=" + h264.length(), expectHeadUnit("stop", 10));
+        assertTrue(!MirrorManager.getInstance().isRequestAccept());
+    }
+
+    @Test
+    public void threeMissedHeartbeatsInterruptTheSession() throws Exception {
+        startHeadUnit("accept", 1);
+        start();
+        expectEvent("success", 10);
+        expectEvent("interrupt", 40);
+    }
+
+    @Test
+    public void aRefusingHeadUnitGives1003() throws Exception {
+        startHeadUnit("refuse", -1);
+        start();
+        assertEquals("failure 1003", expectEvent("failure", 10));
+    }
+
+    @Test
+    public void aSilentHeadUnitGives1002() throws Exception {
+        startHeadUnit("silent", -1);
+        start();
+        expectHeadUnit("start", 10);
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        assertEquals("failure 1002", expectEvent("failure", 1));
+        // resent at 3, 6 and 9 s
+        for (int i = 0; i < 3; i++) {
+            expectHeadUnit("start", 5);
+        }
+    }
+
+    @Test
+    public void theHotspotOffGives1001() throws Exception {
+        ShadowHotspot.apState = 11;
+        start();
+        assertEquals("failure 1001", expectEvent("failure", 1));
+    }
+}
