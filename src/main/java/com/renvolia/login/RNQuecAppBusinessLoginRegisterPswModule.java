@@ -96,7 +96,7 @@ public class RNQuecAppBusinessLoginRegisterPswModule extends ReactContextBaseJav
         // to the SDK through setAuthContentView.
         View view = inflater.inflate(R.layout.myphone_layout, relativeLayout, false);
         // 【2.2】返回按钮
-        ImageView iv_out_login = (ImageView) view.findViewById(R.id_2.iv_out_login);
+        ImageView iv_out_login = (ImageView) view.findViewById(R.id.iv_out_login);
         // The back button in the custom layout closes the page directly. No promise is settled
         // here.
         iv_out_login.setOnClickListener(v -> {

@@ -79,8 +79,8 @@ public class PackageSender
 					{
 						break;
 					}
-					// 创建数据包对象
-					DatagramPacket packet = new DatagramPacket(data, data.length);
+					// 创建数据包对象，每个包一个缓冲区：包在线程池中异步处理
+					DatagramPacket packet = new DatagramPacket(new byte[data.length], data.length);
 					try
 					{
 						// 接收数据
