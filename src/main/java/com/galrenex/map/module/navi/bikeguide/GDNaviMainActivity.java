@@ -72,7 +72,7 @@ import com.galrenex.map.module.navi.mirror.MirrorPage;
 import com.galrenex.map.module.navi.mirror.MirrorResultHandler;
 import com.galrenex.map.module.navi.mirror.NaviToRNUtil;
 import com.galrenex.map.module.navi.mirror.WifiConfigDialog;
-import com.galrenex.map.utils.SystemUtils;
+import com.galrenex.libmirror.util.SystemUtils;
 import com.galrenex.map.utils.Utils;
 
 import java.io.File;
