@@ -19,9 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.util.Random;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -34,10 +32,9 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = android.app.Application.class, shadows = ShadowHotspot.class)
 public class MirrorSdkManagerTest {
-    private static final int PORT = 11111;
+    private static final int PORT = HeadUnitProcess.PORT;
 
-    private Process headUnit;
-    private final BlockingQueue<String> headUnitLines = new LinkedBlockingQueue<>();
+    private HeadUnitProcess headUnit;
     private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
 
     private final IMirrorManager.Callback callback = new IMirrorManager.Callback() {
@@ -67,29 +64,11 @@ public class MirrorSdkManagerTest {
     };
 
     private void startHeadUnit(String mode, int heartbeats) throws Exception {
-        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        headUnit = new ProcessBuilder("ip", "netns", "exec", "mirror-hu", java, "-cp",
-                System.getProperty("headunit.classes"), "headunit.HeadUnit", String.valueOf(PORT), mode,
-                String.valueOf(heartbeats)).redirectErrorStream(true).start();
-        new Thread(() -> {
-            try (BufferedReader reader = new BufferedReader(new InputStreamReader(headUnit.getInputStream()))) {
-                for (String line; (line = reader.readLine()) != null; ) {
-                    headUnitLines.add(line);
-                }
-            } catch (Exception ignored) {
-            }
-        }).start();
-        expectHeadUnit("ready", 20);
+        headUnit = new HeadUnitProcess(mode, heartbeats);
     }
 
     private String expectHeadUnit(String prefix, int seconds) throws InterruptedException {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        for (String line; (line = headUnitLines.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null; ) {
-            if (line.startsWith(prefix)) {
-                return line;
-            }
-        }
-        throw new AssertionError("head unit never said " + prefix + ": " + headUnitLines);
+        return headUnit.expect(prefix, seconds);
     }
 
     private String expectEvent(String prefix, int seconds) throws InterruptedException {
@@ -125,7 +104,7 @@ public class MirrorSdkManagerTest {
         stop();
         ShadowHotspot.apState = 13;
         if (headUnit != null) {
-            headUnit.destroyForcibly().waitFor();
+            headUnit.stop();
         }
     }
 
@@ -162,9 +141,11 @@ public class MirrorSdkManagerTest {
         MirrorSdkManager.getInstance().sendNavigationData(navigation);
         assertEquals("navigation " + navigation.toJson(), expectHeadUnit("navigation", 10));
 
-        stop();
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        MirrorSdkManager.getInstance().stop(false);
         // in packets of at most 1200 bytes
         assertEquals("stop frames=1 largest=1200 bytes=" + h264.length(), expectHeadUnit("stop", 10));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(!MirrorManager.getInstance().isRequestAccept());
     }
 

@@ -646,6 +646,7 @@ public class PackageSender
 			}
 			if (socket != null)
 			{
+				socket.close();
 				socket = null;
 			}
 

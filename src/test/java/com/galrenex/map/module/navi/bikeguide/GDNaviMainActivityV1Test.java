@@ -1,0 +1,62 @@
+package com.galrenex.map.module.navi.bikeguide;
+
+import static com.galrenex.map.module.navi.NaviTesting.click;
+import static com.galrenex.map.module.navi.NaviTesting.idle;
+import static com.galrenex.map.module.navi.NaviTesting.latestDialog;
+import static com.galrenex.map.module.navi.NaviTesting.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.amap.api.navi.AMapNavi;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.galrenex.map.R;
+import com.galrenex.map.module.navi.NaviTesting;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.renvolia.testing.ReactTestApplication.class)
+public class GDNaviMainActivityV1Test {
+    private final NaviTesting navi = new NaviTesting();
+
+    public GDNaviMainActivityV1Test() throws Exception {
+    }
+
+    @After
+    public void tearDown() {
+        AMapNavi.destroy();
+    }
+
+    @Test
+    public void theStartButtonChoosesBluetoothAndAsksJsToConnect() {
+        Intent intent = navi.startIntent(JavaOnlyMap.of("wifiType", 3)).setClass(navi.context, GDNaviMainActivityV1.class);
+        GDNaviMainActivityV1 activity = Robolectric.buildActivity(GDNaviMainActivityV1.class, intent).setup().get();
+        idle(2000);
+        activity.findViewById(R.id.layStartMirror).performClick();
+        Dialog modes = latestDialog();
+        assertEquals(activity.getString(R.string.mirrorOpenBle), ((TextView) modes.findViewById(R.id.negtive)).getText().toString());
+        click(modes, R.id.negtive);
+
+        // Bluetooth is off: the user is asked, then the system
+        assertEquals(activity.getString(R.string.mirrorWarmReminder), text(latestDialog()));
+        click(latestDialog(), R.id.positive);
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.getAction());
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
+        idle(0);
+        assertTrue(navi.commands().contains("BleConnect"));
+        assertEquals(activity.getString(R.string.mirrorBleConnecting), text(latestDialog()));
+    }
+}
