@@ -23,12 +23,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import amapdata.Places;
+
 /**
  * Stand-in for AMap's navigation engine, whose native core and servers can't be had here. Routes
  * are computed from their points alone: straight legs from the start through the way points to the
  * end, one step a leg; asking for several routes adds two detours through points beside the
  * midpoint. Length is along the earth's surface, time at a speed for the way of travel. A
- * route end given only by a name can't be placed and fails the calculation. startNavi walks the
+ * route end given only by a name is placed among the places that the search stand-in knows
+ * (amapdata/places.csv); one it can't place fails the calculation. startNavi walks the
  * selected path once a second, at the emulator speed for type 2 and the speed of travel otherwise,
  * reporting the position and guidance, then the arrival (or the end of the emulation).
  */
@@ -127,11 +130,11 @@ public class AMapNavi {
     }
 
     public boolean calculateRideRoute(NaviPoi from, NaviPoi to, TravelStrategy strategy) {
-        return calculate(RIDE_SPEED, from.getCoordinate(), to.getCoordinate(), new ArrayList<>(), strategy == TravelStrategy.MULTIPLE);
+        return calculate(RIDE_SPEED, place(from), place(to), new ArrayList<>(), strategy == TravelStrategy.MULTIPLE);
     }
 
     public boolean calculateEleBikeRoute(NaviPoi from, NaviPoi to, TravelStrategy strategy) {
-        return calculate(ELE_BIKE_SPEED, from.getCoordinate(), to.getCoordinate(), new ArrayList<>(), strategy == TravelStrategy.MULTIPLE);
+        return calculate(ELE_BIKE_SPEED, place(from), place(to), new ArrayList<>(), strategy == TravelStrategy.MULTIPLE);
     }
 
     /** Strategies from 10 on ask for several routes. */
@@ -139,11 +142,11 @@ public class AMapNavi {
         List<LatLng> ways = new ArrayList<>();
         if (wayPoints != null) {
             for (NaviPoi wayPoint : wayPoints) {
-                ways.add(wayPoint.getCoordinate());
+                ways.add(place(wayPoint));
             }
         }
         boolean motorcycle = carInfo != null && "11".equals(carInfo.getCarType());
-        return calculate(motorcycle ? MOTORCYCLE_SPEED : DRIVE_SPEED, from.getCoordinate(), to.getCoordinate(), ways, strategy >= 10);
+        return calculate(motorcycle ? MOTORCYCLE_SPEED : DRIVE_SPEED, place(from), place(to), ways, strategy >= 10);
     }
 
     public HashMap<Integer, AMapNaviPath> getNaviPaths() {
@@ -313,10 +316,16 @@ public class AMapNavi {
     }
 
     private static double distance(LatLng a, LatLng b) {
-        double lat1 = Math.toRadians(a.latitude), lat2 = Math.toRadians(b.latitude);
-        double dLat = lat2 - lat1, dLng = Math.toRadians(b.longitude - a.longitude);
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+        return Places.distance(a.latitude, a.longitude, b.latitude, b.longitude);
+    }
+
+    /** A route end's coordinate, or the place its name stands for; null when it can't be placed. */
+    private static LatLng place(NaviPoi poi) {
+        if (poi.getCoordinate() != null) {
+            return poi.getCoordinate();
+        }
+        Places.Place place = Places.locate(poi.getName(), null);
+        return place == null ? null : new LatLng(place.latitude, place.longitude);
     }
 
     private static double bearing(LatLng a, LatLng b) {

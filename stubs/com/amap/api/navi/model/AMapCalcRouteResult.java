@@ -20,6 +20,10 @@ public class AMapCalcRouteResult {
         return errorDescription;
     }
 
+    public String getErrorDetail() {
+        return errorDescription;
+    }
+
     public int[] getRouteid() {
         return routeid;
     }

@@ -123,6 +123,8 @@ public class MapConfig extends ReactContextBaseJavaModule {
           }
         }
       }
+      lastDeviceID = deviceID;
+      lastTerminalID = terminalID;
       if (promise != null) {
         promise.resolve(0);
       }
@@ -138,6 +140,11 @@ public class MapConfig extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void unBindLicense(String deviceID, String terminalID, Promise promise) {
+    lastDeviceID = "";
+    lastTerminalID = "";
+    if (promise != null) {
+      promise.resolve(0);
+    }
   }
 
   @ReactMethod

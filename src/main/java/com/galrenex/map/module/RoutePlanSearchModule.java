@@ -610,6 +610,8 @@ public class RoutePlanSearchModule extends ReactContextBaseJavaModule implements
     public void onCalculateRouteFailure(AMapCalcRouteResult aMapCalcRouteResult) {
 
         Log.d(TAG, "onCalculateRouteFailure==code:"+aMapCalcRouteResult.getErrorCode()+",detail:"+aMapCalcRouteResult.getErrorDetail());
+        // the error codes are told apart where the result is read
+        onCalculateRouteSuccess(aMapCalcRouteResult);
     }
 
     @Override
