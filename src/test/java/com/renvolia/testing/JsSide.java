@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * were settled.
  */
 public class JsSide {
-    /** An event that reached JS through RCTDeviceEventEmitter.emit. */
+    /** An event that reached JS through RCTDeviceEventEmitter.emit, or a view's RCTEventEmitter. */
     public static class Event {
         public final String name;
         public final Object data;
@@ -60,6 +60,8 @@ public class JsSide {
                     return proxy((Class<?>) args[0], (jsMethod, jsArgs) -> {
                         if (jsMethod.equals("emit")) {
                             events.add(new Event((String) jsArgs[0], jsArgs[1]));
+                        } else if (jsMethod.equals("receiveEvent")) {
+                            events.add(new Event((String) jsArgs[1], jsArgs[2]));
                         }
                         return null;
                     });

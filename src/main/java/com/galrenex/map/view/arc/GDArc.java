@@ -85,7 +85,7 @@ public class GDArc extends QArc implements OverlayView<AMap> {
         // this.
         arcOptions = new ArcOptions();
         arcOptions.strokeColor(getColor());
-        arcOptions.strokeWidth(getWidth());
+        arcOptions.strokeWidth(width);
         arcOptions.point(pointStart, pointCenter, pointEnd);
 
         arc = aMap.addArc(arcOptions);

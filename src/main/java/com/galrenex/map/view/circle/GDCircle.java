@@ -102,7 +102,7 @@ public class GDCircle  extends QCircle implements OverlayView<AMap> {
                 .center(getCenter())
                 .radius(getRadius())
                 .fillColor(getFillColor())
-                .strokeWidth(getWidth())
+                .strokeWidth(width)
                 .setStrokeDottedLineType(dottedStroke ? 1 : -1)
                 .strokeColor(getColor()));
     }

@@ -113,7 +113,7 @@ public class GDPolygon extends QPolygon implements OverlayView<AMap> {
         options = new PolygonOptions();
         options.setPoints(getPoints());
         options.fillColor(getFillColor());
-        options.strokeWidth(getWidth());
+        options.strokeWidth(width);
         options.strokeColor(getColor());
 
         polygon = map.addPolygon(options);
