@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
  * the network namespace that scripts/netns.sh makes.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class, shadows = ShadowHotspot.class)
+@org.robolectric.annotation.Config(shadows = ShadowHotspot.class)
 public class MirrorSdkManagerTest {
     private static final int PORT = HeadUnitProcess.PORT;
 

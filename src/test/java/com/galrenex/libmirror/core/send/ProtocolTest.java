@@ -17,7 +17,6 @@ import java.util.List;
 
 /** The packet rules that mirroring rests on: header, checksum, TTLV entries and video info. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class ProtocolTest {
 
     @Test

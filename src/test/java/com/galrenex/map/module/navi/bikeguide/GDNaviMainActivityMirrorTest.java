@@ -37,7 +37,7 @@ import java.util.function.BooleanSupplier;
 
 /** Wi-Fi mirroring from the navigation screen to the head-unit stand-in on its own host. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.renvolia.testing.ReactTestApplication.class, shadows = ShadowHotspot.class)
+@Config(shadows = ShadowHotspot.class)
 public class GDNaviMainActivityMirrorTest {
     private final NaviTesting navi = new NaviTesting();
     private ActivityController<GDNaviMainActivity> controller;

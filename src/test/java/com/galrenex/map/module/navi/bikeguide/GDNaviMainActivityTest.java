@@ -26,11 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.renvolia.testing.ReactTestApplication.class)
 public class GDNaviMainActivityTest {
     private final NaviTesting navi = new NaviTesting();
     private ActivityController<GDNaviMainActivity> controller;

@@ -24,10 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.renvolia.testing.ReactTestApplication.class)
 public class GDNaviMainActivityV1Test {
     private final NaviTesting navi = new NaviTesting();
 

@@ -1,0 +1,16 @@
+package com.alibaba.sdk.android.push.register;
+
+import android.content.Context;
+
+/**
+ * Stand-in for Aliyun push's vivo vendor channel, whose vendor service is not here: it records what
+ * it was given.
+ */
+public class VivoRegister {
+    /** The arguments of the last registration. */
+    public static Object[] registered;
+
+    public static void register(Context context) {
+        registered = new Object[]{context};
+    }
+}
