@@ -38,7 +38,12 @@ public final class Places {
         }
 
         public String formatAddress() {
-            return (province.equals(city) ? "" : province) + city + district + township + street + number;
+            return area() + street + number;
+        }
+
+        /** Province (left out where the city is one), city, district and township. */
+        public String area() {
+            return (province.equals(city) ? "" : province) + city + district + township;
         }
 
         /** A city given by name (with or without 市), city code or area code; empty means any. */

@@ -83,7 +83,7 @@ public class AppUtilTest {
         appUtil.show("first");
         appUtil.show("second");
         assertEquals("second", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, ShadowToast.shownToastCount() - 1);
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test

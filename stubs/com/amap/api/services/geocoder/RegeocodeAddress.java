@@ -22,8 +22,7 @@ public class RegeocodeAddress {
     }
 
     public String getFormatAddress() {
-        String street = streetNumber.getStreet() + streetNumber.getNumber();
-        return (area.province.equals(area.city) ? "" : area.province) + area.city + area.district + area.township + street;
+        return area.area() + streetNumber.getStreet() + streetNumber.getNumber();
     }
 
     public StreetNumber getStreetNumber() {
