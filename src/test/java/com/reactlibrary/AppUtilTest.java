@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -18,9 +17,8 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.modules.core.PermissionAwareActivity;
-import com.facebook.react.modules.core.PermissionListener;
 import com.galrenex.libmirror.ShadowHotspot;
+import com.renvolia.MainActivity;
 import com.renvolia.testing.JsSide;
 
 import org.junit.Test;
@@ -28,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -38,17 +37,6 @@ public class AppUtilTest {
     private final Application application = RuntimeEnvironment.getApplication();
     private final ReactApplicationContext context = new JsSide().newContext(application);
     private final AppUtil appUtil = (AppUtil) new AppUtilPackage().createNativeModules(context).get(0);
-
-    /** The React host activity, which hands permission requests on to a listener. */
-    public static class HostActivity extends Activity implements PermissionAwareActivity {
-        PermissionListener listener;
-
-        @Override
-        public void requestPermissions(String[] permissions, int requestCode, PermissionListener listener) {
-            this.listener = listener;
-            requestPermissions(permissions, requestCode);
-        }
-    }
 
     private JsSide.Answer call(java.util.function.Consumer<JsSide.Answer> method) {
         JsSide.Answer answer = new JsSide.Answer();
@@ -87,15 +75,21 @@ public class AppUtilTest {
     }
 
     @Test
-    public void bluetoothPermissionIsRequestedFromTheHostActivityAndAnswered() {
+    public void bluetoothPermissionIsRequestedThroughTheLaunchedMainActivityAndAnswered() {
         assertEquals(-1, call(a -> appUtil.checkBlePermission(a.promise)).value);
 
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        context.onHostResume(activity);
+        Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        ActivityController<MainActivity> launched = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        context.onHostResume(launched.get());
         JsSide.Answer answer = call(a -> appUtil.checkBlePermission(a.promise));
         assertFalse(answer.settled);
-        assertEquals(Manifest.permission.BLUETOOTH_CONNECT, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-        activity.listener.onRequestPermissionsResult(290, new String[0], new int[0]);
+        String[] asked = shadowOf(launched.get()).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.BLUETOOTH_CONNECT, asked[0]);
+        // the activity hands its answer on once it is resumed after the permission dialog
+        launched.get().onRequestPermissionsResult(290, asked, new int[]{-1, -1, -1});
+        assertFalse(answer.settled);
+        launched.pause().resume();
         assertEquals(0, answer.value);
 
         shadowOf(application).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,

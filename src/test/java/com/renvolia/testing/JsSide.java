@@ -15,8 +15,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The JavaScript side of React Native, which can't run on the JVM: a CatalystInstance that records
- * the events emitted to JS, queues that run their work at once, and promises that record how they
- * were settled.
+ * the events emitted to JS, queues that run their work at once (but for the JS thread's), and
+ * promises that record how they were settled.
  */
 public class JsSide {
     /** An event that reached JS through RCTDeviceEventEmitter.emit, or a view's RCTEventEmitter. */
@@ -66,13 +66,14 @@ public class JsSide {
                         return null;
                     });
                 case "getReactQueueConfiguration":
-                    MessageQueueThread queue = proxy(MessageQueueThread.class, (queueMethod, queueArgs) -> {
-                        if (queueMethod.equals("runOnQueue")) {
-                            ((Runnable) queueArgs[0]).run();
-                        }
-                        return queueMethod.equals("isOnThread") ? true : null;
-                    });
-                    return proxy(ReactQueueConfiguration.class, (queueMethod, queueArgs) -> queue);
+                    return proxy(ReactQueueConfiguration.class, (thread, threadArgs) ->
+                            proxy(MessageQueueThread.class, (queueMethod, queueArgs) -> {
+                                // the JS thread's work goes into the JS runtime (JSI installs), which isn't here
+                                if (queueMethod.equals("runOnQueue") && !thread.equals("getJSQueueThread")) {
+                                    ((Runnable) queueArgs[0]).run();
+                                }
+                                return queueMethod.equals("isOnThread") ? true : null;
+                            }));
                 default:
                     return null;
             }
