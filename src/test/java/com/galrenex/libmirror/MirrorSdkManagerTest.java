@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.view.TextureView;
 import android.widget.FrameLayout;
 
@@ -21,7 +22,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -81,10 +84,22 @@ public class MirrorSdkManagerTest {
         throw new AssertionError("no event " + prefix);
     }
 
+    /** The sizes at which the capture asked for the map's picture (there is none under Robolectric). */
+    private final Set<String> captured = ConcurrentHashMap.newKeySet();
+
     private void start() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout mapView = new FrameLayout(activity);
-        mapView.addView(new TextureView(activity));
+        mapView.addView(new TextureView(activity) {
+            @Override
+            public Bitmap getBitmap(int width, int height) {
+                captured.add(width + "x" + height);
+                return null;
+            }
+        });
+        // the process's first session: no head unit has answered its size yet
+        Config.WIDTH = 800;
+        Config.HEIGHT = 480;
         MirrorSdkManager.getInstance().init(activity, PORT, "device-42").start(mapView, 800, 480, callback);
     }
 
@@ -140,6 +155,8 @@ public class MirrorSdkManagerTest {
         navigation.setPathRetainDistance("1.2km");
         MirrorSdkManager.getInstance().sendNavigationData(navigation);
         assertEquals("navigation " + navigation.toJson(), expectHeadUnit("navigation", 10));
+        // the map is captured at the size that the head unit answered, which the encoder uses
+        assertEquals(Set.of("640x360"), captured);
 
         ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
         MirrorSdkManager.getInstance().stop(false);

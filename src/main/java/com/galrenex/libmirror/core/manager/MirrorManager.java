@@ -148,15 +148,7 @@ public class MirrorManager implements IMirrorManager, PackageSender.MirrorRespon
         packageSender.setMirrorResponseListener(MirrorManager.this);
         if (captureThread == null) captureThread = new CaptureThread();
         captureThread.setCaptureCallback(this);
-        if (surfaceView != null) {
-            captureThread.setSurfaceView(surfaceView);
-        }
-        if (this.textureView != null) {
-            captureThread.setTextureView(textureView);
-        }
-        if (this.mapView != null) {
-            captureThread.setMapView(mapView, Config.WIDTH, Config.HEIGHT);
-        }
+        setCaptureViews();
 
         checkUtil = new ConnectCheck(context);
         checkUtil.connectCheck(isReStart);
@@ -171,6 +163,21 @@ public class MirrorManager implements IMirrorManager, PackageSender.MirrorRespon
                 }
             }
         });
+    }
+
+    /**
+     * The capture takes its size from Config: the start's, until the head unit's video answer.
+     */
+    private void setCaptureViews() {
+        if (surfaceView != null) {
+            captureThread.setSurfaceView(surfaceView);
+        }
+        if (this.textureView != null) {
+            captureThread.setTextureView(textureView);
+        }
+        if (this.mapView != null) {
+            captureThread.setMapView(mapView, Config.WIDTH, Config.HEIGHT);
+        }
     }
 
     public void isScreenShot(boolean isScreenShot) {
@@ -330,6 +337,8 @@ public class MirrorManager implements IMirrorManager, PackageSender.MirrorRespon
                 // sender's listener.
                 endCodeThread = new EncodeThread(save264File.getFile().getAbsolutePath(), Config.WIDTH, Config.HEIGHT);
             }
+            // Frames are captured at the size the head unit answered, the size the encoder uses.
+            setCaptureViews();
             SystemUtils.isHarmonyOs();
             // The bit rate passed is 30 times Config.BIT_RATE; for example, 100,000 gives
             // 3,000,000.

@@ -428,7 +428,7 @@ public class GDMapViewManager {
                                 for (LatLng latLng : points) {
                                     latlngLBuilder.include(latLng);
                                 }
-                                CameraUpdateFactory.newLatLngBounds(latlngLBuilder.build(), 100);
+                                mAMap.animateCamera(CameraUpdateFactory.newLatLngBounds(latlngLBuilder.build(), 100));
                             }
                             if (mReactContext != null) {
                                 WritableMap params = Arguments.createMap();

@@ -55,6 +55,7 @@ import com.galrenex.libmirror.MirrorSdkManager;
 import com.galrenex.libmirror.core.manager.IMirrorManager;
 import com.galrenex.libmirror.core.manager.MirrorManager;
 import com.galrenex.libmirror.core.send.Config;
+import com.galrenex.libmirror.core.send.NavigationData;
 import com.galrenex.libmirror.util.WifiUtil;
 import com.galrenex.map.R;
 import com.galrenex.map.module.navi.EventEmitter;
@@ -1148,6 +1149,7 @@ public class GDNaviMainActivity extends GDNaviBaseActivity implements MirrorPage
                 mCurrentLatLng.setLongitude(lon);
                 if (mCurrentNaviLocation != null) {
                     if (mirrorRequestAccept) {
+                        sendMirrorNavigation(mCurrentNaviInfo, null);
                     }
                 }
             } else {
@@ -1400,7 +1402,28 @@ public class GDNaviMainActivity extends GDNaviBaseActivity implements MirrorPage
         Log.d(TAG, "onReCalculateRouteForYaw--");
         routeCurrentType = ROUTE_PLANNING;
         if (mirrorRequestAccept) {
+            // the old route's guidance no longer holds: the head unit shows that a new one is planned
+            sendMirrorNavigation(null, getString(R.string.mirrorReCalculateRoute));
         }
+    }
+
+    /**
+     * Guidance for the head unit of an accepted Wi-Fi session: the fields of naviInfo, where there
+     * is one, and a tip.
+     */
+    private void sendMirrorNavigation(NaviInfo naviInfo, String tipText) {
+        NavigationData data = new NavigationData();
+        // ridingType 2 is the motorcycle; bicycles and electric bikes are both bikes
+        data.setNaviType(ridingType == 2 ? NavigationData.NAVI_TYPE_MOTOR : NavigationData.NAVI_TYPE_BIKE);
+        data.setTipText(tipText);
+        if (naviInfo != null) {
+            data.setIconType(String.valueOf(naviInfo.getIconType()));
+            data.setCurStepRetainDistance(String.valueOf(naviInfo.getCurStepRetainDistance()));
+            data.setNextRoadName(naviInfo.getNextRoadName());
+            data.setPathRetainTime(String.valueOf(naviInfo.getPathRetainTime()));
+            data.setPathRetainDistance(String.valueOf(naviInfo.getPathRetainDistance()));
+        }
+        MirrorSdkManager.getInstance().sendNavigationData(data);
     }
 
     private NaviInfo mCurrentNaviInfo;

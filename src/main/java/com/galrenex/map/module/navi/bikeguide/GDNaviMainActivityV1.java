@@ -249,6 +249,7 @@ public class GDNaviMainActivityV1 extends GDNaviBaseActivity implements MirrorPa
             }
         });
         parentView.addView(mMirrorTipView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        isMirrorVisible(false);
     }
 
     private void closeBle() {

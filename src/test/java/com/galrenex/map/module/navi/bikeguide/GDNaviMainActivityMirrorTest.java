@@ -11,7 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.PowerManager;
+import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.amap.api.navi.AMapNavi;
@@ -19,8 +22,11 @@ import com.facebook.react.bridge.JavaOnlyMap;
 import com.galrenex.libmirror.HeadUnitProcess;
 import com.galrenex.libmirror.MirrorSdkManager;
 import com.galrenex.libmirror.ShadowHotspot;
+import com.galrenex.libmirror.core.send.NavigationData;
 import com.galrenex.map.R;
 import com.galrenex.map.module.navi.NaviTesting;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +39,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Wi-Fi mirroring from the navigation screen to the head-unit stand-in on its own host. */
@@ -105,6 +113,21 @@ public class GDNaviMainActivityMirrorTest {
         start("accept", -1);
         waitFor(() -> showing(R.string.mirrorHotSpotOpenSuccess), 20);
         assertEquals(activity.getString(R.string.mirrorHotSpotNaving), ((TextView) activity.findViewById(R.id.tvStopMirror)).getText());
+
+        // each location fix sends the head unit the latest guidance, which falls as the ride goes on
+        LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        List<Integer> remaining = new ArrayList<>();
+        for (int fix = 0; fix < 3; fix++) {
+            Location location = new Location(LocationManager.GPS_PROVIDER);
+            location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(locations).simulateLocation(location);
+            idle(2000);
+            JsonObject guidance = JsonParser.parseString(headUnit.expect("navigation", 10).substring(11)).getAsJsonObject();
+            assertEquals(NavigationData.NAVI_TYPE_BIKE, guidance.get("naviType").getAsInt());
+            remaining.add(guidance.get("pathRetainDistance").getAsInt());
+        }
+        assertTrue(remaining.toString(), remaining.get(0) >= remaining.get(1) && remaining.get(1) >= remaining.get(2)
+                && remaining.get(0) > remaining.get(2));
 
         activity.findViewById(R.id.iv_close_mirror).performClick();
         assertEquals(activity.getString(R.string.mirrorReminder), text(latestDialog()));

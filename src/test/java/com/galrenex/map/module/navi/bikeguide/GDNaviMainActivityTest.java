@@ -93,6 +93,8 @@ public class GDNaviMainActivityTest {
         assertEquals("BleSmallNavigationSwitch 1", navi.commands().get(0));
         assertEquals(activity.getString(R.string.mirrorBleIsOpen), text(latestDialog()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layStopMirror).getVisibility());
+        // mirroring starts from JS here: the start button of the shared layout stays hidden
+        assertEquals(View.GONE, activity.findViewById(R.id.layStartMirror).getVisibility());
 
         navi.sendNaviCommand("BleSmallNavigationSwitch", 1);
         idle(1100);

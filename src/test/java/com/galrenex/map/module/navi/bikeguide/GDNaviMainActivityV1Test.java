@@ -5,6 +5,7 @@ import static com.galrenex.map.module.navi.NaviTesting.idle;
 import static com.galrenex.map.module.navi.NaviTesting.latestDialog;
 import static com.galrenex.map.module.navi.NaviTesting.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.amap.api.navi.AMapNavi;
@@ -42,6 +45,11 @@ public class GDNaviMainActivityV1Test {
         Intent intent = navi.startIntent(JavaOnlyMap.of("wifiType", 3)).setClass(navi.context, GDNaviMainActivityV1.class);
         GDNaviMainActivityV1 activity = Robolectric.buildActivity(GDNaviMainActivityV1.class, intent).setup().get();
         idle(2000);
+        // the start button shows, clear of the navigation view's exit button
+        Rect startButton = new Rect(), exit = new Rect();
+        assertTrue(activity.findViewById(R.id.layStartMirror).getGlobalVisibleRect(startButton));
+        assertTrue(((ViewGroup) activity.findViewById(R.id.navi_view)).getChildAt(1).getGlobalVisibleRect(exit));
+        assertFalse(Rect.intersects(startButton, exit));
         activity.findViewById(R.id.layStartMirror).performClick();
         Dialog modes = latestDialog();
         assertEquals(activity.getString(R.string.mirrorOpenBle), ((TextView) modes.findViewById(R.id.negtive)).getText().toString());
