@@ -84,8 +84,8 @@ public class CaptureThread extends Thread{
             return;
         }
         if (!isRun) {
-            super.start();
             isRun = true;
+            super.start();
         }
     }
 

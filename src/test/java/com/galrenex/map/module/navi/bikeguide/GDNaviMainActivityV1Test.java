@@ -54,6 +54,11 @@ public class GDNaviMainActivityV1Test {
         Dialog modes = latestDialog();
         assertEquals(activity.getString(R.string.mirrorOpenBle), ((TextView) modes.findViewById(R.id.negtive)).getText().toString());
         click(modes, R.id.negtive);
+        // once a mode is chosen, the stop bar shows, clear of the exit button too
+        idle(0);
+        Rect stopBar = new Rect();
+        assertTrue(activity.findViewById(R.id.layStopMirror).getGlobalVisibleRect(stopBar));
+        assertFalse(Rect.intersects(stopBar, exit));
 
         // Bluetooth is off: the user is asked, then the system
         assertEquals(activity.getString(R.string.mirrorWarmReminder), text(latestDialog()));
