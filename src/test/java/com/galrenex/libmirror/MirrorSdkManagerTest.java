@@ -1,24 +1,33 @@
 package com.galrenex.libmirror;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.os.Build;
 import android.view.TextureView;
 import android.widget.FrameLayout;
 
+import com.galrenex.libmirror.core.codec.MediaCodecToolFFmpeg;
 import com.galrenex.libmirror.core.manager.IMirrorManager;
 import com.galrenex.libmirror.core.manager.MirrorManager;
 import com.galrenex.libmirror.core.send.Config;
 import com.galrenex.libmirror.core.send.NavigationData;
+import com.galrenex.libmirror.util.WifiUtil;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Random;
@@ -186,7 +195,12 @@ public class MirrorSdkManagerTest {
         startHeadUnit("silent", -1);
         start();
         expectHeadUnit("start", 10);
-        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        // a restart while waiting waits its own 11 s
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        MirrorManager.getInstance().reStart(true);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertFalse(events.toString(), events.stream().anyMatch(event -> event.startsWith("failure")));
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertEquals("failure 1002", expectEvent("failure", 1));
         // resent at 3, 6 and 9 s
         for (int i = 0; i < 3; i++) {
@@ -199,5 +213,22 @@ public class MirrorSdkManagerTest {
         ShadowHotspot.apState = 11;
         start();
         assertEquals("failure 1001", expectEvent("failure", 1));
+
+        // on Android 8.1 with no network at all, the Wi-Fi name is unknown
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 27);
+        try {
+            assertEquals("unknown id", WifiUtil.getWIFISSID(context));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    @Test
+    public void anEncoderOutputThatIsntThereGivesNoStreamData() {
+        String missing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "none.h264").getPath();
+        assertEquals(0, new MediaCodecToolFFmpeg(missing, 640, 360, 2000, 25, null).readH264Video(missing).length);
     }
 }

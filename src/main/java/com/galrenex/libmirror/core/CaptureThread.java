@@ -46,7 +46,7 @@ public class CaptureThread extends Thread{
 
     private Handler handler = null;
     private Handler handlerMyLooper = null;
-    private boolean isRun = false;
+    private volatile boolean isRun = false;
     private Looper mLooper;
     private int mTid;
     private CaptureCallback captureCallback;
@@ -271,11 +271,10 @@ public class CaptureThread extends Thread{
                 dirFile.getParentFile().mkdirs();
                 dirFile.createNewFile();
             }
-            FileOutputStream out = null;
-            out = new FileOutputStream(dirFile);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(dirFile)) {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            }
         } catch (Throwable e) {
             e.printStackTrace();
             Log.d("xxx","saveBitmap: 2return" + e.getMessage());
@@ -336,7 +335,7 @@ public class CaptureThread extends Thread{
 
             if (viewGroup.getChildCount() > 0) {
                 View child = viewGroup.getChildAt(0);
-                if (viewGroup.getId() == id) {
+                if (child.getId() == id) {
                     return child;
                 }
                 return searchNaviInfoView(child);

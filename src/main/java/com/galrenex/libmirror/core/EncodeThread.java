@@ -85,12 +85,13 @@ public class EncodeThread implements IEncoderListener {
 
     public void stop() {
         // Tasks already queued still run. Tasks that start after encode is cleared see null and
-        // skip.
-        executor.shutdown();
-        if (encode != null) {
-            encode.releaseMediaCodec();
-            encode = null;
+        // skip. The encoder is released on the executor, so not under a frame in progress.
+        MediaCodecTool released = encode;
+        encode = null;
+        if (released != null) {
+            executor.execute(released::releaseMediaCodec);
         }
+        executor.shutdown();
     }
 
 }

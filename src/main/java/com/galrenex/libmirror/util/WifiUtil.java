@@ -41,7 +41,7 @@ public class WifiUtil {
             if (Build.VERSION.SDK_INT == 27) {
                 ConnectivityManager connManager = (ConnectivityManager) ctx.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
-                if (networkInfo.isConnected()) {
+                if (networkInfo != null && networkInfo.isConnected()) {
                     if (networkInfo.getExtraInfo() != null) {
                         return networkInfo.getExtraInfo().replace("\"", "");
                     }
@@ -321,8 +321,9 @@ public class WifiUtil {
                     // Sends the five ASCII bytes of "Hello". A failure for one address is logged,
                     // and the loop moves on to the next.
                     DatagramPacket packet = new DatagramPacket("Hello".getBytes(), 5, client, port);
-                    DatagramSocket socket = new DatagramSocket();
-                    socket.send(packet);
+                    try (DatagramSocket socket = new DatagramSocket()) {
+                        socket.send(packet);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -380,7 +381,9 @@ public class WifiUtil {
                     //创建一个UDP套接字，并绑定到本机的8091端口
                     ds = new DatagramSocket(8091);
                 } catch (SocketException e1) {
+                    // the port is taken, so there is nothing to receive on
                     e1.printStackTrace();
+                    return;
                 }
                 //用于接收数据的数据包
                 DatagramPacket dp = null;

@@ -151,6 +151,8 @@ public class MediaCodecToolFFmpeg implements MediaCodecTool {
         } catch (IOException e) {
             e.printStackTrace();
             LogUtil.getInstance().d(TAG, "readH264Video:" + e.getMessage());
+            // nothing was read, so no stream data goes on
+            data = new byte[0];
         } finally {
             try {
                 if (bis != null) {

@@ -58,8 +58,8 @@ public class MediaCodecToolLocal implements MediaCodecTool {
             }
         }
         try {
-            // If nothing matched, codecName is still null. Any exception here is only printed, so
-            // codec may be null or not started afterwards.
+            // If nothing matched, codecName is still null. Any failure here is handed to the
+            // caller, as there is no encoder to work with.
             codec = MediaCodec.createByCodecName(codecName);
 
             MediaFormat mediaFormat = MediaFormat.createVideoFormat(MIME, videoW, videoH);
@@ -70,12 +70,12 @@ public class MediaCodecToolLocal implements MediaCodecTool {
             mediaFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1); //关键帧间隔时间 单位s
             mediaFormat.setLong(MediaFormat.KEY_MAX_INPUT_SIZE, Long.MAX_VALUE);
             mediaFormat.setInteger(MediaFormat.KEY_PROFILE, MediaCodecInfo.CodecProfileLevel.AVCProfileBaseline);
-            mediaFormat.setInteger(MediaFormat.KEY_LEVEL, MediaCodecInfo.CodecProfileLevel.AVCLevel1);
+            mediaFormat.setInteger(MediaFormat.KEY_LEVEL, MediaCodecInfo.CodecProfileLevel.AVCLevel31);
 
             codec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             codec.start();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("no AVC encoder for " + videoW + "x" + videoH, e);
         }
     }
 

@@ -91,23 +91,25 @@ public class MirrorManager implements IMirrorManager, PackageSender.MirrorRespon
     }
 
     /**
-     * The TextureView is cleared so the capture thread is only handed this view.
+     * The other views are cleared so the capture thread is only handed this view.
      */
     @Override
     public void start(SurfaceView view, Callback startResultListener) {
         this.surfaceView = view;
         this.textureView = null;
+        this.mapView = null;
         this.mirrorCallback = startResultListener;
         config(false);
     }
 
     /**
-     * The SurfaceView is cleared so the capture thread is only handed this view.
+     * The other views are cleared so the capture thread is only handed this view.
      */
     @Override
     public void start(TextureView view, Callback startResultListener) {
         this.textureView = view;
         this.surfaceView = null;
+        this.mapView = null;
         this.mirrorCallback = startResultListener;
         config(false);
     }
@@ -118,6 +120,7 @@ public class MirrorManager implements IMirrorManager, PackageSender.MirrorRespon
         this.width=width;
         this.height=height;
         this.surfaceView = null;
+        this.textureView = null;
         this.mirrorCallback = startResultListener;
         config(false);
     }
@@ -138,7 +141,8 @@ public class MirrorManager implements IMirrorManager, PackageSender.MirrorRespon
 
     /**
      * This reuses any existing file, sender and capture thread, and rebinds their listeners to
-     * this instance. Only ConnectCheck is rebuilt each call, which gives a fresh 11 s timeout.
+     * this instance. Only ConnectCheck is rebuilt each call, which gives a fresh 11 s timeout; the
+     * earlier one's resends and timeout are cancelled.
      */
     private void config(boolean isReStart) {
         if (save264File==null){
@@ -150,6 +154,9 @@ public class MirrorManager implements IMirrorManager, PackageSender.MirrorRespon
         captureThread.setCaptureCallback(this);
         setCaptureViews();
 
+        if (checkUtil != null) {
+            checkUtil.onStop();
+        }
         checkUtil = new ConnectCheck(context);
         checkUtil.connectCheck(isReStart);
 

@@ -101,6 +101,7 @@ public class DataModel {
         public byte[] type;
         public byte[] payloadSize;
         public byte[] packId;
+        public byte[] sync;
 
         public static byte[] syncWord = {(byte) 0xAA, (byte) 0xAA};
 
@@ -160,7 +161,8 @@ public class DataModel {
 
             // Fields are copied out by fixed offset: length at 2, pack id at 5, type at 7.
             Header header = new Header();
-            System.arraycopy(response, 0, syncWord, 0, 1);
+            header.sync = new byte[2];
+            System.arraycopy(response, 0, header.sync, 0, 2);
             header.payloadSize = new byte[2];
             System.arraycopy(response, 2, header.payloadSize, 0, 2);
 
@@ -240,6 +242,7 @@ public class DataModel {
             PayloadModel model;
             int length = 0;
             while (++i < models.size()) {
+                result = null;
                 model = models.get(i);
                 if (!model.isTtlv()) {
                     //没有数据部分

@@ -69,11 +69,11 @@ public class MirrorResponseParser {
         // used.
         byte[] a = new byte[]{sync[2], sync[3]};
         Log.i(TAG, "PORTRAIT_WIDTH=" + ByteConvertUtil.byte2short(a));
-        Config.PORTRAIT_WIDTH = 480;
+        Config.PORTRAIT_WIDTH = ByteConvertUtil.byte2short(a);
 
         a = new byte[]{sync[4], sync[5]};
         Log.i(TAG, "PORTRAIT_HEIGHT=" + ByteConvertUtil.byte2short(a));
-        Config.PORTRAIT_HEIGHT = 800;
+        Config.PORTRAIT_HEIGHT = ByteConvertUtil.byte2short(a);
 
         a = new byte[]{sync[6], sync[7]};
         Log.i(TAG, "LANDSCAPE_WIDTH=" + ByteConvertUtil.byte2short(a));

@@ -354,9 +354,9 @@ public class PackageSender
 			{
 				apLocalIP = WifiUtil.getAPLocalIP();
 				LogUtil.getInstance().d(TAG, "本机广播投屏:" + apLocalIP);
-				apLocalIP = apLocalIP.substring(0, apLocalIP.lastIndexOf('.') + 1) + "255";
-				LogUtil.getInstance().d(TAG, "广播投屏:" + apLocalIP);
-				InetAddress inetAddress = InetAddress.getByName(apLocalIP);
+				String broadcastIP = apLocalIP.substring(0, apLocalIP.lastIndexOf('.') + 1) + "255";
+				LogUtil.getInstance().d(TAG, "广播投屏:" + broadcastIP);
+				InetAddress inetAddress = InetAddress.getByName(broadcastIP);
 
 				DatagramPacket mPacket = new DatagramPacket(data, data.length, inetAddress, Config.PORT);
 				if (socket != null)
@@ -653,6 +653,7 @@ public class PackageSender
 			mIsVideoThreadRun = false;
 			sendVideoThread = null;
 			stopTime();
+			executorService.shutdown();
 		}
 		catch (Throwable e)
 		{

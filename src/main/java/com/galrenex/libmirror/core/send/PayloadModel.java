@@ -134,7 +134,7 @@ public class PayloadModel
 				.append("{")
 				.append("id:").append(id)
 				.append(", type:").append(type)
-				.append(", data:").append(data.toString())
+				.append(", data:").append(data)
 				.append("}")
 				.toString();
 	}

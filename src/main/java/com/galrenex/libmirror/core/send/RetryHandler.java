@@ -28,11 +28,11 @@ public class RetryHandler
 	{
 		if (ackMsgComeTag.get())
 		{
-			callback.retry();
+			stop();
 		}
 		else
 		{
-			stop();
+			callback.retry();
 		}
 	}
 

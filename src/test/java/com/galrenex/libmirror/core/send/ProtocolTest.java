@@ -45,6 +45,12 @@ public class ProtocolTest {
         byte[] cut = Arrays.copyOf(packet, packet.length - 3);
         assertNull(DataModel.parseData(cut).body.models);
         assertNull(DataModel.parseData(new byte[8]));
+
+        // a received packet with another sync word leaves the one that packets are built with
+        byte[] foreign = packet.clone();
+        foreign[0] = 0x55;
+        DataModel.parseData(foreign);
+        assertEquals(0xAA, DataModelBuilder.buildMirrorStop()[0] & 0xFF);
     }
 
     @Test
@@ -69,6 +75,7 @@ public class ProtocolTest {
         assertEquals(true, parsed.get(5).getData());
         assertEquals(8191, parsed.get(6).getId());
         assertEquals(false, parsed.get(6).getData());
+        assertEquals("{id:0, type:0, data:null}", new PayloadModel().toString());
     }
 
     @Test
@@ -102,6 +109,25 @@ public class ProtocolTest {
 
         MirrorResponseParser.parseV2(List.of(new PayloadModel(8, 2, 20)));
         assertEquals(20000, Config.BIT_RATE);
+
+        // the raw settings: portrait 360x640, landscape 640x360, 25 fps, 2000
+        MirrorResponseParser.parse(new byte[]{0, 0, 0x01, 0x68, 0x02, (byte) 0x80, 0x02, (byte) 0x80, 0x01, 0x68, 25, 0x07, (byte) 0xD0});
+        assertEquals(360, Config.PORTRAIT_WIDTH);
+        assertEquals(640, Config.PORTRAIT_HEIGHT);
+        assertEquals(640, Config.WIDTH);
+        assertEquals(2000, Config.BIT_RATE);
+    }
+
+    @Test
+    public void anUnansweredMessageIsResentUntilItsAnswerComes() {
+        List<String> retries = new ArrayList<>();
+        RetryHandler handler = new RetryHandler();
+        handler.start(() -> retries.add("retry"));
+        handler.ackMsgComeCheck();
+        handler.ackMsgComeCheck();
+        handler.ackCome();
+        handler.ackMsgComeCheck();
+        assertEquals(Arrays.asList("retry", "retry"), retries);
     }
 
     @Test
