@@ -129,6 +129,10 @@ public class AMapNavi {
         return calculate(WALK_SPEED, toLatLng(from), toLatLng(to), new ArrayList<>(), false);
     }
 
+    public boolean calculateWalkRoute(NaviPoi from, NaviPoi to, TravelStrategy strategy) {
+        return calculate(WALK_SPEED, place(from), place(to), new ArrayList<>(), strategy == TravelStrategy.MULTIPLE);
+    }
+
     public boolean calculateRideRoute(NaviPoi from, NaviPoi to, TravelStrategy strategy) {
         return calculate(RIDE_SPEED, place(from), place(to), new ArrayList<>(), strategy == TravelStrategy.MULTIPLE);
     }

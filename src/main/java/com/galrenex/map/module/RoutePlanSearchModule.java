@@ -130,9 +130,16 @@ public class RoutePlanSearchModule extends ReactContextBaseJavaModule implements
             // from an earlier driving search with ridingType 2 from carrying over into this
             // walking route.
             aMapNavi.setCarInfo(null);
-            NaviLatLng startNavi = new NaviLatLng((double) startNode.getLocation().latitude, (double) startNode.getLocation().longitude);
-            NaviLatLng endNavi = new NaviLatLng((double) endNode.getLocation().latitude, (double) endNode.getLocation().longitude);
-            aMapNavi.calculateWalkRoute(startNavi, endNavi);
+            // Coordinates take precedence over names, as for the other ways of travel.
+            if (startNode.getLocation() != null && endNode.getLocation() != null) {
+                NaviLatLng startNavi = new NaviLatLng((double) startNode.getLocation().latitude, (double) startNode.getLocation().longitude);
+                NaviLatLng endNavi = new NaviLatLng((double) endNode.getLocation().latitude, (double) endNode.getLocation().longitude);
+                aMapNavi.calculateWalkRoute(startNavi, endNavi);
+            } else if (!TextUtils.isEmpty(startNode.getName()) && !TextUtils.isEmpty(endNode.getName())) {
+                aMapNavi.calculateWalkRoute(new NaviPoi(startNode.getName(), null, ""), new NaviPoi(endNode.getName(), null, ""), TravelStrategy.SINGLE);
+            } else {
+                searchPromise.reject("-1", "");
+            }
         }
     }
     /**************************************************** 步行路线规划End **********************************************/
@@ -236,7 +243,7 @@ public class RoutePlanSearchModule extends ReactContextBaseJavaModule implements
             }
 
             // Coordinates take precedence over names. Names are used only when either location is
-            // missing and both names are non-empty. If neither holds, no calculation is started.
+            // missing and both names are non-empty. If neither holds, the search is rejected.
             if (startNode.getLocation() != null && endNode.getLocation() != null) {
                 NaviPoi start = new NaviPoi("", new LatLng((double) startNode.getLocation().latitude, (double) startNode.getLocation().longitude), "");
                 NaviPoi end = new NaviPoi("", new LatLng((double) endNode.getLocation().latitude, (double) endNode.getLocation().longitude), "");
@@ -248,6 +255,8 @@ public class RoutePlanSearchModule extends ReactContextBaseJavaModule implements
                 NaviPoi start = new NaviPoi(startNode.getName(), null, "");
                 NaviPoi end = new NaviPoi(endNode.getName(), null, "");
                 aMapNavi.calculateDriveRoute(start, end, poiList, mode);
+            } else {
+                searchPromise.reject("-1", "");
             }
         }
     }
@@ -305,7 +314,7 @@ public class RoutePlanSearchModule extends ReactContextBaseJavaModule implements
                 LatLng endLatLng = new LatLng((double) endNode.getLocation().latitude, (double) endNode.getLocation().longitude);
                 Log.d(TAG, "bikingRouteSearch====startNode 1=");
                 // With coordinates, ridingType 0 plans a ride route and 1 plans an electric-bike
-                // route. Any other value starts no calculation.
+                // route. Any other value starts no calculation and is rejected.
                 if(ridingType == 0){
                     NaviPoi startPoi = new NaviPoi("", startLatLng, "");
                     NaviPoi endPoi = new NaviPoi("", endLatLng, "");
@@ -315,6 +324,8 @@ public class RoutePlanSearchModule extends ReactContextBaseJavaModule implements
                     NaviPoi startPoi = new NaviPoi("", startLatLng, "");
                     NaviPoi endPoi = new NaviPoi("", endLatLng, "");
                     aMapNavi.calculateEleBikeRoute(startPoi, endPoi, TravelStrategy.MULTIPLE);
+                } else {
+                    searchPromise.reject("-1", "");
                 }
             } else if (!TextUtils.isEmpty(startNode.getName()) && !TextUtils.isEmpty(endNode.getName())) {
                 // With names, any value other than 0 falls to the electric-bike route, unlike the

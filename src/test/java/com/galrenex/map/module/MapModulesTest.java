@@ -176,6 +176,8 @@ public class MapModulesTest {
         ReadableMap answer = (ReadableMap) call(a -> location.reverseGeoCode(48.8584, 2.2945, a.promise)).value;
         assertEquals("Paris", answer.getString("city"));
         assertEquals("Musée du quai Branly", answer.getArray("poiList").getMap(0).getString("name"));
+        // forward geocoding is AMap's alone
+        assertEquals("-1", call(a -> location.geocode("Champ de Mars", "Paris", a.promise)).code);
     }
 
     @Test
@@ -192,6 +194,8 @@ public class MapModulesTest {
         JavaOnlyMap nearby = JavaOnlyMap.of("latitude", 31.2323, "longitude", 121.4750, "keyword", "号", "radius", 2000);
         List<String> near = names(list(call(a -> search.searchNearby(nearby, a.promise)), "poiList"));
         assertEquals(Arrays.asList("人民广场", "外滩", "豫园"), near);
+        // a city search after it is bound by the city alone
+        assertEquals(Arrays.asList("北京南站", "北京西站"), names(list(call(a -> search.searchInCity("北京", "站", 1, a.promise)), "poiList")));
         search.poiSearchDestroy();
         search.sugSearchDestroy();
     }
@@ -222,6 +226,9 @@ public class MapModulesTest {
 
         ReadableMap walk = (ReadableMap) call(a -> routes.walkingRouteSearch(points, a.promise)).value;
         assertEquals(1, walk.getArray("routes").size());
+        JavaOnlyMap places = JavaOnlyMap.of("city", "上海", "startAddress", "人民广场", "endAddress", "外滩");
+        ReadableMap walkByName = (ReadableMap) call(a -> routes.walkingRouteSearch(places, a.promise)).value;
+        assertEquals(1, walkByName.getArray("routes").size());
 
         JsSide.Answer noCity = call(a -> routes.bikingRouteSearch(JavaOnlyMap.of("startAddress", "人民广场", "endAddress", "外滩"), a.promise));
         assertEquals("-1", noCity.code);

@@ -86,9 +86,8 @@ public class GaodeGeoLocation {
     locationClient.setLocationListener(new AMapLocationListener() {
       @Override
       public void onLocationChanged(AMapLocation loc) {
-        // Only fixes with a positive latitude or a positive longitude are forwarded, so a 0,0 fix
-        // is dropped.
-        if (loc.getLatitude() > 0 || loc.getLongitude() > 0) {
+        // A 0,0 fix is dropped; every other fix is forwarded.
+        if (loc.getLatitude() != 0 || loc.getLongitude() != 0) {
           WritableMap result = Arguments.createMap();
           result.putString("addrStr", loc.getAddress());
           result.putString("locationDescribe", loc.getDescription());

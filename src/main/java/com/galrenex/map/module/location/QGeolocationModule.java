@@ -98,10 +98,11 @@ public class QGeolocationModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void geocode(String fullAddress, String city, Promise promise) {
-    // Only map type 3 supports forward geocoding. With any other type the promise is never
-    // settled.
+    // Only map type 3 supports forward geocoding. With any other type the promise is rejected.
     if (MapConfig.getInstance(reactContext).getMapType() == 3) {
       gaodeGeoLocation.geocode(fullAddress, city, promise);
+    } else {
+      promise.reject("-1", "geocode is not supported for this map type");
     }
   }
 
@@ -111,6 +112,8 @@ public class QGeolocationModule extends ReactContextBaseJavaModule {
       googleGeoLocation.reverseGeoCode(latitude, longitude, promise);
     } else if (MapConfig.getInstance(reactContext).getMapType() == 3) {
       gaodeGeoLocation.reverseGeoCode(latitude, longitude, promise);
+    } else {
+      promise.reject("-1", "reverseGeoCode is not supported for this map type");
     }
   }
 

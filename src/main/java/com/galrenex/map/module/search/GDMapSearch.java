@@ -43,7 +43,8 @@ public class GDMapSearch {
 
     public GDMapSearch(ReactApplicationContext context) {
         this.reactContext = context;
-        // If the constructor throws, poiSearch stays null and no POI listener is attached.
+        // If the constructor throws, poiSearch stays null and no POI listener is attached; POI
+        // searches are then rejected.
         try {
             poiSearch = new PoiSearchV2(reactContext, new PoiSearchV2.Query(keyWord,"", cityCode));
             initPoiSearchListener();
@@ -140,6 +141,10 @@ public class GDMapSearch {
     }
 
     public void searchInCity(String city, String query, int currentPage, Promise promise) {
+        if (poiSearch == null) {
+            promise.reject("-1", "搜索失败");
+            return;
+        }
         poiSearchPromise = promise;
         type = 0;
         PoiSearchV2.Query posQuery = new PoiSearchV2.Query(query, "", city);
@@ -152,6 +157,8 @@ public class GDMapSearch {
         }
         posQuery.setPageNum(currentPage);
         poiSearch.setQuery(posQuery);
+        // a bound left by an earlier searchNearby no longer holds
+        poiSearch.setBound(null);
         poiSearch.searchPOIAsyn();
     }
 
@@ -160,6 +167,10 @@ public class GDMapSearch {
         double near_lat = options.getDouble("latitude");
         double near_lon = options.getDouble("longitude");
         String query = options.getString("keyword");
+        if (poiSearch == null) {
+            promise.reject("-1", "搜索失败");
+            return;
+        }
         type = 1;
         poiSearchPromise = promise;
         // Defaults used when options omit them: radius 1000 and page 1.

@@ -54,7 +54,10 @@ public class MapWindow extends LinearLayout {
         if (mapBox != null) {
             mapBox.removeView(mapView);
         }
-        parent.addView(mapView, 0);
+        // A map view that had no parent when the window was built has none to go back to.
+        if (parent != null) {
+            parent.addView(mapView, 0);
+        }
     }
 
 }

@@ -199,10 +199,9 @@ public class GDNaviMainActivity extends GDNaviBaseActivity implements MirrorPage
         } else {
             registerReceiver(mReceiver, intentFilter);
         }
-        // This Handler is separate from handlerCal, so onDestroy does not remove this post. The 2
-        // s delay also means permissionHelper, assigned below, is set before startMirrorByOverlays
-        // can use it.
-        new Handler().postDelayed(new Runnable() {
+        // Posted on handlerCal, so a page closed within the 2 s never starts. The 2 s delay also
+        // means permissionHelper, assigned below, is set before startMirrorByOverlays can use it.
+        handlerCal.postDelayed(new Runnable() {
             @Override
             public void run() {
                 handlerClickMirror();
@@ -881,7 +880,7 @@ public class GDNaviMainActivity extends GDNaviBaseActivity implements MirrorPage
     private void rleaStartMirror() {
         sendLog(TAG, "---rleaStartMirror");
         isMirrorVisible(true);
-        setStopMirrorTips(STATUS_NAI);
+        setStopMirrorTips(STATUS_START);
         MapViewService.mapView = isHarmonyOs ? parentView : mAMapNaviView;
         bindService(new Intent(GDNaviMainActivity.this, MapViewService.class), mMapViewConnection, BIND_AUTO_CREATE);
         MapViewService.isStartMirror = true;
@@ -1392,6 +1391,8 @@ public class GDNaviMainActivity extends GDNaviBaseActivity implements MirrorPage
                 calculateRouteFailureTime = 0;
                 calculateRoute(mCurrentLatLng.getLatitude(), mCurrentLatLng.getLongitude(), false);
             }
+        } else {
+            calculateRoute(startPt.getLatitude(), startPt.getLongitude(), true);
         }
     }
 

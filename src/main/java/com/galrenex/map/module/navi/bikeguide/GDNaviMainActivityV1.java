@@ -194,7 +194,7 @@ public class GDNaviMainActivityV1 extends GDNaviBaseActivity implements MirrorPa
         LatLng startLatLng = new LatLng(startPt.getLatitude(), startPt.getLongitude());
         LatLng endLatLng = new LatLng(endPt.getLatitude(), endPt.getLongitude());
         // ridingType 0 is bicycle, 1 is e-bike and 2 is driving with car info. Any other value
-        // calculates nothing, but the delayed start below still runs.
+        // calculates nothing. Navigation starts once a route is calculated.
         if (ridingType == 0) {//自行车
             mAMapNavi.calculateRideRoute(new NaviPoi("", startLatLng, "")
                     , new NaviPoi("", endLatLng, ""), TravelStrategy.MULTIPLE);
@@ -216,15 +216,6 @@ public class GDNaviMainActivityV1 extends GDNaviBaseActivity implements MirrorPa
             mAMapNavi.calculateDriveRoute(new NaviPoi("", startLatLng, "")
                     , new NaviPoi("", endLatLng, ""), null, 0);
         }
-        // Runs 1200 ms later whether or not the calculation has finished by then.
-        // onCalculateRouteSuccess also selects routeId, but only when it is above -1.
-        handlerCal.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                mAMapNavi.selectRouteId(routeId);
-                mAMapNavi.startNavi(1);//开启导航
-            }
-        }, 1200);
 
 
     }
@@ -243,7 +234,10 @@ public class GDNaviMainActivityV1 extends GDNaviBaseActivity implements MirrorPa
         ivStopMirror.setOnClickListener(view -> {
             // The stop button acts by currentType. With no mode chosen yet (0) it does nothing.
             if (currentType == MirrorConfig.MIRROR_WIFI) {
-                handler.handleBack(this);
+                // The result handler exists once a mirror session has been started.
+                if (handler != null) {
+                    handler.handleBack(this);
+                }
             } else if (currentType == MirrorConfig.MIRROR_BLE) {
                 closeBle();
             }
@@ -340,7 +334,7 @@ public class GDNaviMainActivityV1 extends GDNaviBaseActivity implements MirrorPa
                 tvStopMirror.setText(getResources().getString(R.string.mirrorHotSpotNaving));
             }
         } else {
-            tvStopMirror.setText((currentType == STATUS_NAI) ? getResources().getString(R.string.mirrorBleNaving) : getResources().getString(R.string.mirrorOpening));
+            tvStopMirror.setText((status == STATUS_NAI) ? getResources().getString(R.string.mirrorBleNaving) : getResources().getString(R.string.mirrorOpening));
         }
     }
 
@@ -676,8 +670,6 @@ public class GDNaviMainActivityV1 extends GDNaviBaseActivity implements MirrorPa
 
     }
 
-    private Handler handlerCal = new Handler();
-
 
     @Override
     public void onCalculateRouteSuccess(AMapCalcRouteResult aMapCalcRouteResult) {
@@ -686,6 +678,7 @@ public class GDNaviMainActivityV1 extends GDNaviBaseActivity implements MirrorPa
         if (routeId > -1) {
             mAMapNavi.selectRouteId(routeId);
         }
+        mAMapNavi.startNavi(1);//开启导航
 
         Log.d(TAG, "onCalculateRouteSuccess=======");
     }

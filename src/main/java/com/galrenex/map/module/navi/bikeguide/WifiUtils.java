@@ -206,9 +206,10 @@ public class WifiUtils {
                 NetworkInfo wifiNetInfo = connectivityManager
                         .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-                Log.d(TAG, "--mobNetInfo: " + mobNetInfo.isConnected());
-                Log.d(TAG, "--wifiNetInfo: " + wifiNetInfo.isConnected());
-                if (!mobNetInfo.isConnected()) {
+                // A device without a mobile radio, or without Wi-Fi, has no info for it.
+                Log.d(TAG, "--mobNetInfo: " + (mobNetInfo != null && mobNetInfo.isConnected()));
+                Log.d(TAG, "--wifiNetInfo: " + (wifiNetInfo != null && wifiNetInfo.isConnected()));
+                if ((mobNetInfo == null || !mobNetInfo.isConnected()) && wifiNetInfo != null) {
                     wifiNetInfo.isConnected();
                 }
             }

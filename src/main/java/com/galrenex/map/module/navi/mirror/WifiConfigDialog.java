@@ -82,13 +82,12 @@ public class WifiConfigDialog extends Dialog {
             @Override
             public void onClick(View v) {
 
-                // The empty checks run on the raw text, while the listener receives the trimmed
-                // values.
-                if (TextUtils.isEmpty(editName.getText().toString())) {
+                // The empty checks run on the trimmed text that the listener receives.
+                if (TextUtils.isEmpty(editName.getText().toString().trim())) {
                     Toast.makeText(mActivity, getContext().getString(R.string.mirrorSetWifiNameTips), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (TextUtils.isEmpty(editPsw.getText().toString())) {
+                if (TextUtils.isEmpty(editPsw.getText().toString().trim())) {
                     Toast.makeText(mActivity, getContext().getString(R.string.mirrorSetWifiTips), Toast.LENGTH_SHORT).show();
                     return;
                 }

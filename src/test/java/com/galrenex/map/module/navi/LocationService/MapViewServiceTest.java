@@ -1,10 +1,13 @@
 package com.galrenex.map.module.navi.LocationService;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -37,9 +40,22 @@ public class MapViewServiceTest {
         binder.removeMapWindow();
         assertSame(page, map.getParent());
 
+        // the foreground notification has a channel, without which Android 8 refuses it
         controller.startCommand(0, 1);
-        assertNotNull(shadowOf(controller.get()).getLastForegroundNotification());
+        String channel = shadowOf(controller.get()).getLastForegroundNotification().getChannelId();
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(manager.getNotificationChannel(channel));
         controller.destroy();
         MapViewService.mapView = null;
+    }
+
+    @Test
+    public void aMapViewWithoutAParentLeavesTheWindowForNone() {
+        View map = new View(RuntimeEnvironment.getApplication());
+        MapWindow window = new MapWindow(RuntimeEnvironment.getApplication(), map);
+        window.addView();
+        assertNotNull(map.getParent());
+        window.goBaCKView();
+        assertNull(map.getParent());
     }
 }

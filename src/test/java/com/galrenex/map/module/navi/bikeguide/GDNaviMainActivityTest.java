@@ -7,8 +7,13 @@ import static com.galrenex.map.module.navi.NaviTesting.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,6 +75,38 @@ public class GDNaviMainActivityTest {
             controller = null;
             assertEquals("backToJsEmitter", navi.js.events.get(navi.js.events.size() - 1).name);
         }
+    }
+
+    @Test
+    public void aFailedPlanIsPlannedAgain() {
+        GDNaviMainActivity activity = start(0, 0);
+        idle(1300);
+        navi.engine.clear();
+        // as the engine reports a plan that failed, on a network error say
+        activity.onCalculateRouteFailure(2);
+        idle(600);
+        assertTrue(navi.engine.toString(), navi.engine.contains("onCalculateRouteSuccess"));
+        assertTrue(navi.engine.contains("onStartNavi"));
+    }
+
+    @Test
+    public void aPageLeftAtOnceStartsNothing() {
+        start(0, 1);
+        controller.pause().stop().destroy();
+        controller = null;
+        idle(2600);
+        assertFalse(navi.commands().toString(), navi.commands().contains("BleSmallNavigationSwitch 1"));
+    }
+
+    @Test
+    public void connectivityChangesOnADeviceWithoutAMobileRadioAreTakenIn() {
+        Application application = RuntimeEnvironment.getApplication();
+        WifiUtils wifiUtils = new WifiUtils(application);
+        shadowOf((ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        application.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(0);
+        wifiUtils.onDestroy();
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class GDNaviMainActivityV1Test {
@@ -69,5 +71,19 @@ public class GDNaviMainActivityV1Test {
         idle(0);
         assertTrue(navi.commands().contains("BleConnect"));
         assertEquals(activity.getString(R.string.mirrorBleConnecting), text(latestDialog()));
+    }
+
+    @Test
+    public void theHotspotWithoutCredentialsAsksForBluetoothAndTheStopButtonWaits() {
+        ShadowSettings.setCanDrawOverlays(true);
+        Intent intent = navi.startIntent(JavaOnlyMap.of("wifiType", 3)).setClass(navi.context, GDNaviMainActivityV1.class);
+        GDNaviMainActivityV1 activity = Robolectric.buildActivity(GDNaviMainActivityV1.class, intent).setup().get();
+        idle(2000);
+        activity.findViewById(R.id.layStartMirror).performClick();
+        click(latestDialog(), R.id.positive);
+        assertEquals(activity.getString(R.string.mirrorWarmReminder), text(latestDialog()));
+        // no mirror session has started yet, so the stop button has nothing to stop
+        activity.findViewById(R.id.iv_close_mirror).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layStopMirror).getVisibility());
     }
 }
