@@ -45,8 +45,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The map view and its overlay children, through the view managers that UtilMapPackage registers. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +115,12 @@ public class MapViewManagerTest {
         assertEquals(500, ((Circle) circle.getOverlayView()).getRadius(), 0);
         assertEquals(6, ((Circle) circle.getOverlayView()).getStrokeWidth(), 0);
         assertEquals(9, ((Arc) arc.getOverlayView()).getStrokeWidth(), 0);
+        // new points draw the arc again
+        Arc before = (Arc) arc.getOverlayView();
+        managers.get(5).updateProperties((android.view.View) arc, new ReactStylesDiffMap(JavaOnlyMap.of("points",
+                JavaOnlyArray.of(line.getMap(2), line.getMap(1), line.getMap(0)))));
+        assertTrue(arc.getOverlayView() != before);
+        assertEquals(9, ((Arc) arc.getOverlayView()).getStrokeWidth(), 0);
 
         // the polygon leaves; the others stay
         mapManager.removeViewAt(mapView, 2);
@@ -147,6 +158,46 @@ public class MapViewManagerTest {
         // an unknown name falls back to the bundled marker
         marker.setIcon("no_such_drawable");
         assertEquals(48, marker.getIcon().getHeight());
+
+        // an icon that can't be loaded keeps the marker's icon, and nothing waits on for it
+        GDMarker broken = create(managers.get(1), JavaOnlyMap.of("position", JavaOnlyMap.of("latitude", 31.24, "longitude", 121.49)));
+        broken.setIcon("file://" + png.getAbsolutePath() + ".missing");
+        mapManager.addView(mapView, broken, 0);
+        assertTrue(waitForIconThreads());
+        assertEquals(48, broken.getIcon().getHeight());
+
+        // a marker removed while its icon loads is left alone when the icon comes
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            GDMarker gone = create(managers.get(1), JavaOnlyMap.of("position", JavaOnlyMap.of("latitude", 31.24, "longitude", 121.49)));
+            // another file, as the first is in Fresco's cache and would come at once
+            File other = File.createTempFile("icon", ".png");
+            Files.copy(png.toPath(), other.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            gone.setIcon("file://" + other.getAbsolutePath());
+            mapManager.addView(mapView, gone, 0);
+            mapManager.removeViewAt(mapView, 0);
+            assertTrue(waitForIconThreads());
+            idle(0);
+            assertEquals(Collections.emptyList(), uncaught);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+    }
+
+    /** Waits until no marker's thread waits for its icon; false when one still does after 5 s. */
+    private boolean waitForIconThreads() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            boolean waiting = Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
+                    .anyMatch(frame -> frame.getClassName().startsWith(GDMarker.class.getName() + "$")));
+            if (!waiting) {
+                return true;
+            }
+            idle(50);
+            Thread.sleep(50);
+        }
+        return false;
     }
 
     @Test

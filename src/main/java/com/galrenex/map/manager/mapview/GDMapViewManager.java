@@ -242,6 +242,7 @@ public class GDMapViewManager {
             // starts with "null". In that case the style id passed from JS is used instead of the
             // local files.
             if (style_data.contains("null") || style_extra.contains("null")) {
+                options.setEnable(true);
                 options.setStyleId(value);
                 Log.i("error", "本地个性化地图模板文件路径没有找到");
             } else {

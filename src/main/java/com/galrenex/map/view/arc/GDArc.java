@@ -26,6 +26,7 @@ public class GDArc extends QArc implements OverlayView<AMap> {
 
     private Arc arc;
     private ArcOptions arcOptions;
+    private AMap aMap;
 
     private int width = 4;
     private int color = 0xAAFF0000;
@@ -52,6 +53,11 @@ public class GDArc extends QArc implements OverlayView<AMap> {
 
         if (arcOptions != null) {
             arcOptions.point(pointStart, pointCenter, pointEnd);
+        }
+        // An arc on the map can't take new points, so it is drawn again through them.
+        if (arc != null) {
+            arc.remove();
+            arc = aMap.addArc(arcOptions);
         }
     }
 
@@ -88,6 +94,7 @@ public class GDArc extends QArc implements OverlayView<AMap> {
         arcOptions.strokeWidth(width);
         arcOptions.point(pointStart, pointCenter, pointEnd);
 
+        this.aMap = aMap;
         arc = aMap.addArc(arcOptions);
     }
 

@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.drawable.Animatable;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.amap.api.maps.AMap;
@@ -109,8 +111,9 @@ public class GDMarker extends QMarker implements OverlayView<AMap> {
             addOverlay(aMap);
         }
         // A remote icon is still loading. A background thread polls every 200 ms until
-        // imageControllerListener clears loadingImage, then applies the icon and reopens the info
-        // window if active. An interrupt ends the wait early and applies whatever icon is current.
+        // imageControllerListener clears loadingImage, then applies the icon on the main thread and
+        // reopens the info window if active, unless the marker has been removed by then. An
+        // interrupt ends the wait early and applies whatever icon is current.
         if (loadingImage) {
             // 等待icon图片加载完成
             new Thread(new Runnable() {
@@ -123,10 +126,14 @@ public class GDMarker extends QMarker implements OverlayView<AMap> {
                             break;
                         }
                     }
-                    marker.setIcon(getIcon());
-                    if (active) {
-                        marker.showInfoWindow();
-                    }
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        if (marker != null) {
+                            marker.setIcon(getIcon());
+                            if (active) {
+                                marker.showInfoWindow();
+                            }
+                        }
+                    });
 
                 }
             }).start();
@@ -221,7 +228,10 @@ public class GDMarker extends QMarker implements OverlayView<AMap> {
                     .newBuilderWithSource(Uri.parse(icon))
                     .build();
             // The decoded bitmap is read from this data source in onFinalImageSet; the controller
-            // below drives the fetch and fires that listener.
+            // below drives the fetch and fires that listener. An earlier icon's fetch is closed.
+            if (dataSource != null) {
+                dataSource.close();
+            }
             dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, this);
             AbstractDraweeController draweeController = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
                     .setImageRequest(imageRequest))
@@ -277,6 +287,13 @@ public class GDMarker extends QMarker implements OverlayView<AMap> {
                 }
                 loadingImage = false;
             }
+        }
+
+        @Override
+        public void onFailure(String id, Throwable throwable) {
+            // The icon could not be loaded: the marker keeps its icon, and a waiting thread ends.
+            dataSource.close();
+            loadingImage = false;
         }
     };
 
