@@ -120,7 +120,7 @@ public class AppUtil extends ReactContextBaseJavaModule implements PermissionLis
         try {
             // A current activity that is not a PermissionAwareActivity throws ClassCastException
             // here. A null one fails later at requestPermissions. Both cases reach the catch and
-            // resolve -1.
+            // resolve this call's promise with -1.
             final PermissionAwareActivity activity = (PermissionAwareActivity) this.getCurrentActivity();
 
             String[] requiredPermissions = new String[]{
@@ -149,7 +149,7 @@ public class AppUtil extends ReactContextBaseJavaModule implements PermissionLis
                 activity.requestPermissions(requiredPermissions, 290, this);
             }
         } catch (Exception e) {
-            this.promiseCallback.resolve(-1);
+            promise.resolve(-1);
             e.printStackTrace();
         }
     }
@@ -160,7 +160,12 @@ public class AppUtil extends ReactContextBaseJavaModule implements PermissionLis
         if(requestCode == 290){
 
             if(promiseCallback!=null) {
-                promiseCallback.resolve(0);
+                // 0 only when every permission asked for was granted, -1 when any was denied
+                boolean granted = grantResults.length > 0;
+                for (int result : grantResults) {
+                    granted &= result == PackageManager.PERMISSION_GRANTED;
+                }
+                promiseCallback.resolve(granted ? 0 : -1);
             }
         }
 

@@ -90,7 +90,11 @@ public class AppUtilTest {
         launched.get().onRequestPermissionsResult(290, asked, new int[]{-1, -1, -1});
         assertFalse(answer.settled);
         launched.pause().resume();
-        assertEquals(0, answer.value);
+        assertEquals(-1, answer.value);
+        JsSide.Answer granted = call(a -> appUtil.checkBlePermission(a.promise));
+        launched.get().onRequestPermissionsResult(290, asked, new int[]{0, 0, 0});
+        launched.pause().resume();
+        assertEquals(0, granted.value);
 
         shadowOf(application).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_ADVERTISE);

@@ -190,6 +190,7 @@ public class RNQuecAppBusinessLoginRegisterPswModule extends ReactContextBaseJav
             case TelephonyManager.SIM_STATE_UNKNOWN:
             case TelephonyManager.SIM_STATE_ABSENT:
                 promise.reject("-1", "Sim is null");
+                break;
             default:
                 promise.resolve("1");
         }
@@ -208,7 +209,8 @@ public class RNQuecAppBusinessLoginRegisterPswModule extends ReactContextBaseJav
         String appKey = params.getString("appKey");
         Log.d(String.format("appId: %s", appId));
         // 自定义隐私栏
-        String operatePrivacy = null,operatePrivacytitle = null, CMCCpri = null, CUAutitle = null, languageCode = null;
+        // The titles and the protocol detail are optional and then empty.
+        String operatePrivacy = null,operatePrivacytitle = "", CMCCpri = null, CUAutitle = "", languageCode = null;
         if (params.hasKey("userProtocol")) {
             operatePrivacy = params.getString("userProtocol");
             Log.d("userProtocol-:" + operatePrivacy);
@@ -230,7 +232,7 @@ public class RNQuecAppBusinessLoginRegisterPswModule extends ReactContextBaseJav
             ClosePrivacytitle = params.getString("oneKeyLoginTitle");
             Log.d("oneKeyLoginTitle-:" + ClosePrivacytitle);
         }
-        String context = null;
+        String context = "";
         if (params.hasKey("protocolDetail")) {
             context = params.getString("protocolDetail");
             Log.d("protocolDetail-:" + context);
@@ -295,7 +297,7 @@ public class RNQuecAppBusinessLoginRegisterPswModule extends ReactContextBaseJav
         });
 
         // 设置语言，zh 为 0，其余为 2
-        mThemeConfigBuilder.setAppLanguageType(languageCode.equals("zh") ? 0 : 2);
+        mThemeConfigBuilder.setAppLanguageType("zh".equals(languageCode) ? 0 : 2);
 
         // 设置应用协议条款名称、应用URL链接
         // 注意： protocolAName 和 UrlA 要一一对应

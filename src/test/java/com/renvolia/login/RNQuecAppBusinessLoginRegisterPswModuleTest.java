@@ -57,6 +57,10 @@ public class RNQuecAppBusinessLoginRegisterPswModuleTest {
         assertFalse(getLoginToken().settled);
         AuthnHelper.answerNextLoginWith(new JSONObject().put("resultCode", 103000));
         assertEquals("-2", getLoginToken().code);
+        // the language and the protocol texts may be left out
+        JsSide.Answer bare = new JsSide.Answer();
+        login.getLoginToken(JavaOnlyMap.of("appId", "300012", "appKey", "k"), bare.promise);
+        assertEquals(String.valueOf(AuthnHelper.CODE_NOT_SIGNED_IN), bare.code);
 
         login.dismiss();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
