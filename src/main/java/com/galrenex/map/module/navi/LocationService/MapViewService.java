@@ -1,8 +1,6 @@
 package com.galrenex.map.module.navi.LocationService;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
@@ -35,7 +33,6 @@ public class MapViewService extends Service {
     private MapWindow mapWindow;
 
     private final String TAG = "Mirror-MapViewService";
-    private static final String CHANNEL_ID = "map_view";
 
     /**
      * The overlay is built at bind time. If mapView is still null here, mapWindow stays null and
@@ -61,15 +58,7 @@ public class MapViewService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG, "-onStartCommand");
-        Notification.Builder builder; //获取一个Notification构造器
-        // From Android 8.0 a notification without a channel can't be posted, and startForeground fails.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "后台运行", NotificationManager.IMPORTANCE_LOW));
-            builder = new Notification.Builder(this.getApplicationContext(), CHANNEL_ID);
-        } else {
-            builder = new Notification.Builder(this.getApplicationContext());
-        }
+        Notification.Builder builder = Utils.newBuilder(this); //获取一个Notification构造器，带通知渠道
 
         builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, GDNaviMainActivity.class), 0)) // 设置PendingIntent
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.start_mark)) // 设置下拉列表中的图标(大图标)

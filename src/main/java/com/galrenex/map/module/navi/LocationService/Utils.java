@@ -14,16 +14,21 @@ import com.galrenex.map.R;
 public class Utils {
     private static final String CHANNEL_ID = "navi_location";
 
-    public static Notification buildNotification(Context context) {
-        Notification.Builder builder;
+    /**
+     * A builder on the navigation's channel: from Android 8.0 a notification without a channel
+     * can't be posted, and startForeground fails.
+     */
+    static Notification.Builder newBuilder(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "导航定位", NotificationManager.IMPORTANCE_LOW));
-            builder = new Notification.Builder(context.getApplicationContext(), CHANNEL_ID);
-        } else {
-            builder = new Notification.Builder(context.getApplicationContext());
+            return new Notification.Builder(context.getApplicationContext(), CHANNEL_ID);
         }
-        return builder.setSmallIcon(R.drawable.start_mark)
+        return new Notification.Builder(context.getApplicationContext());
+    }
+
+    public static Notification buildNotification(Context context) {
+        return newBuilder(context).setSmallIcon(R.drawable.start_mark)
                 .setContentTitle("导航中")
                 .setContentText("正在后台定位")
                 .setWhen(System.currentTimeMillis())
