@@ -19,10 +19,10 @@ public final class R {
         }
     }
 
-    public static final class id_2 {
+    public static final class id {
         public static final int tv_text = 2131362707;
 
-        private id_2() {
+        private id() {
         }
     }
 

@@ -16,7 +16,7 @@ public class LoadingDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_loadding);
-        ((TextView) findViewById(R.id_2.tv_text)).setText(R.string.please_connect);
+        ((TextView) findViewById(R.id.tv_text)).setText(R.string.please_connect);
         setCancelable(false);
     }
 }
