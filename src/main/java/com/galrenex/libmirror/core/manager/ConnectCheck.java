@@ -41,7 +41,8 @@ public class ConnectCheck {
      */
     public void connectCheck(boolean isReStart) {
         if (!WifiUtil.checkWifiIsEnable(context)) {
-            MirrorManager.getInstance().onStartFailure(1001, "手机WIFI没有打开");
+            MirrorManager.getInstance().onStartFailure(StartFailure.FailureCode.START_FAILURE_CODE_WIFI_NOT_OPEN,
+                    StartFailure.FailureDesc.START_FAILURE_DESC_WIFI_NOT_OPEN);
             return;
         }
         if (!isReStart) {
@@ -71,7 +72,8 @@ public class ConnectCheck {
         if (!MirrorManager.getInstance().isRequestAccept()) {
             if (loadingDialog != null) loadingDialog.dismiss();
             isTimeOut = true;
-            MirrorManager.getInstance().onStartFailure(1002, "投屏请求超时无响应,请检查设备是否连上WIFI");
+            MirrorManager.getInstance().onStartFailure(StartFailure.FailureCode.START_FAILURE_CODE_REQUEST_NOT_RESPONSE,
+                    StartFailure.FailureDesc.START_FAILURE_DESC_REQUEST_NOT_RESPONSE);
         }
     }
 

@@ -324,7 +324,8 @@ public class MirrorManager implements IMirrorManager, PackageSender.MirrorRespon
 
     @Override
     public void onMirrorRefuse() {
-        mirrorCallback.onStartFailure(1003, "投屏通道被占用,已有设备使用投屏");
+        mirrorCallback.onStartFailure(StartFailure.FailureCode.START_FAILURE_CODE_CHANNEL_BUSY,
+                StartFailure.FailureDesc.START_FAILURE_DESC_CHANNEL_BUSY);
     }
 
     @Override

@@ -1,9 +1,8 @@
 package com.galrenex.libmirror.core.manager;
 
 /**
- * These codes and descriptions match the literals that ConnectCheck and MirrorManager pass to
- * onStartFailure. Those callers use literals rather than these constants, so any change must be
- * made in both places.
+ * The codes and descriptions that ConnectCheck and MirrorManager pass to onStartFailure, and that
+ * the navigation pages tell apart.
  */
 public class StartFailure {
     /**

@@ -54,6 +54,7 @@ import com.facebook.react.ReactApplication;
 import com.galrenex.libmirror.MirrorSdkManager;
 import com.galrenex.libmirror.core.manager.IMirrorManager;
 import com.galrenex.libmirror.core.manager.MirrorManager;
+import com.galrenex.libmirror.core.manager.StartFailure;
 import com.galrenex.libmirror.core.send.Config;
 import com.galrenex.libmirror.core.send.NavigationData;
 import com.galrenex.libmirror.util.WifiUtil;
@@ -955,7 +956,7 @@ public class GDNaviMainActivity extends GDNaviBaseActivity implements MirrorPage
                                         // A null result array is treated the same as the user
                                         // allowing a reconnect.
                                         if (objects == null || (boolean) objects[0]) {//允许重新连接
-                                            if (errorCode == 1002) {
+                                            if (errorCode == StartFailure.FailureCode.START_FAILURE_CODE_REQUEST_NOT_RESPONSE) {
                                                 lastHeartReConnectTime = System.currentTimeMillis();
                                                 MirrorManager.getInstance().stop(false);
                                                 sendLog(TAG, "onStartFailure handlerFailure true");
@@ -1044,7 +1045,8 @@ public class GDNaviMainActivity extends GDNaviBaseActivity implements MirrorPage
 
                 } else {
                     sendLog(TAG, "handlerFailure");
-                    handler.handlerFailure(1004, "投屏通道已断开", this, (ReactApplication) getApplicationContext(), new DialogCallback() {
+                    handler.handlerFailure(StartFailure.FailureCode.START_FAILURE_CODE_CHANNEL_CLOSE,
+                            StartFailure.FailureDesc.START_FAILURE_DESC_CHANNEL_CLOSE, this, (ReactApplication) getApplicationContext(), new DialogCallback() {
                         @Override
                         public void callBack(Object... objects) {
 

@@ -42,6 +42,7 @@ import com.facebook.react.ReactApplication;
 import com.galrenex.libmirror.MirrorSdkManager;
 import com.galrenex.libmirror.core.manager.IMirrorManager;
 import com.galrenex.libmirror.core.manager.MirrorManager;
+import com.galrenex.libmirror.core.manager.StartFailure;
 import com.galrenex.libmirror.core.send.Config;
 import com.galrenex.map.R;
 import com.galrenex.map.module.navi.EventEmitter;
@@ -551,7 +552,7 @@ public class GDNaviMainActivityV1 extends GDNaviBaseActivity implements MirrorPa
                                 // Only error code 1002 counts toward the limit. Example: after
                                 // failures 1 and 2 the credentials stay; the 3rd clears them, so
                                 // the next start goes through BLE hotspot config again.
-                                if (errorCode == 1002) {
+                                if (errorCode == StartFailure.FailureCode.START_FAILURE_CODE_REQUEST_NOT_RESPONSE) {
                                     isConfigWifiSuccess = false;
                                     mirrorConnectFailTime++;
                                     // 连续失败3次后清空热点信息
@@ -572,7 +573,8 @@ public class GDNaviMainActivityV1 extends GDNaviBaseActivity implements MirrorPa
                                 Log.i(TAG, "投屏中断，请重新开始");
                                 MirrorManager.getInstance().stop(false);
                                 MapViewService.isStartMirror = mirrorRequestAccept = false;
-                                handler.handlerFailure(1004, "投屏通道已断开", GDNaviMainActivityV1.this, (ReactApplication) getApplicationContext(), new DialogCallback() {
+                                handler.handlerFailure(StartFailure.FailureCode.START_FAILURE_CODE_CHANNEL_CLOSE,
+                                        StartFailure.FailureDesc.START_FAILURE_DESC_CHANNEL_CLOSE, GDNaviMainActivityV1.this, (ReactApplication) getApplicationContext(), new DialogCallback() {
                                     @Override
                                     public void callBack(Object... params) {
                                     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.facebook.react.ReactApplication;
 import com.galrenex.libmirror.MirrorSdkManager;
+import com.galrenex.libmirror.core.manager.StartFailure;
 
 /**
  * 投屏结果处理：成功提示、失败提示（热点未开时引导打开热点）、用户结束投屏
@@ -39,7 +40,7 @@ public class MirrorResultHandler {
         if (activity.isFinishing()) {
             return;
         }
-        if (errorCode == 1001) {
+        if (errorCode == StartFailure.FailureCode.START_FAILURE_CODE_WIFI_NOT_OPEN) {
             HotSpotUtil.jumpHotSpotSetting(activity, dialogCallback);
         } else {
             HotSpotUtil.showMirrorWifiFail(activity, dialogCallback);
