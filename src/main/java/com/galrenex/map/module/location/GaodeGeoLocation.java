@@ -132,7 +132,7 @@ public class GaodeGeoLocation {
         WritableMap result = Arguments.createMap();
         // 1000 is the AMap success code. Any other code, or a null result, rejects the pending
         // promise.
-        if (regeocodeResult != null && resultID == 1000) {
+        if (regeocodeResult != null && resultID == AMapException.CODE_AMAP_SUCCESS) {
           RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
           RegeocodeQuery query = regeocodeResult.getRegeocodeQuery();
           // Coordinates are echoed from the query point, not from the resolved address.
@@ -187,7 +187,7 @@ public class GaodeGeoLocation {
         List<GeocodeAddress> addressList = geoCodeResult != null ? geoCodeResult.getGeocodeAddressList() : null;
         // Only the first match is returned. A null or empty address list rejects the same way a
         // failure code does.
-        if (geoCodeResult != null && resultID == 1000 && addressList != null && !addressList.isEmpty()) {
+        if (geoCodeResult != null && resultID == AMapException.CODE_AMAP_SUCCESS && addressList != null && !addressList.isEmpty()) {
           GeocodeAddress address = addressList.get(0);
           result.putDouble("longitude", address.getLatLonPoint().getLongitude());
           result.putDouble("latitude", address.getLatLonPoint().getLatitude());

@@ -49,9 +49,9 @@ public class QGeolocationModule extends ReactContextBaseJavaModule {
    * type in MapConfig.
    */
   public void initLocation(int mapType) {
-    if (mapType == 2) {
+    if (mapType == MapConfig.MAP_TYPE_GOOGLE) {
       googleGeoLocation = new GoogleGeoLocation(reactContext);
-    } else if (mapType == 3) {
+    } else if (mapType == MapConfig.MAP_TYPE_GAODE) {
       gaodeGeoLocation = new GaodeGeoLocation(reactContext);
     }
   }
@@ -71,27 +71,27 @@ public class QGeolocationModule extends ReactContextBaseJavaModule {
    */
   @ReactMethod
   public void setOptions(ReadableMap locationOpts) {
-    if (MapConfig.getInstance(reactContext).getMapType() == 2) {
+    if (MapConfig.getInstance(reactContext).getMapType() == MapConfig.MAP_TYPE_GOOGLE) {
       googleGeoLocation.setOptions(locationOpts);
-    } else if (MapConfig.getInstance(reactContext).getMapType() == 3) {
+    } else if (MapConfig.getInstance(reactContext).getMapType() == MapConfig.MAP_TYPE_GAODE) {
       gaodeGeoLocation.setOptions(locationOpts);
     }
   }
 
   @ReactMethod
   public void start() {
-    if (MapConfig.getInstance(reactContext).getMapType() == 2) {
+    if (MapConfig.getInstance(reactContext).getMapType() == MapConfig.MAP_TYPE_GOOGLE) {
       googleGeoLocation.start();
-    } else if (MapConfig.getInstance(reactContext).getMapType() == 3) {
+    } else if (MapConfig.getInstance(reactContext).getMapType() == MapConfig.MAP_TYPE_GAODE) {
       gaodeGeoLocation.start();
     }
   }
 
   @ReactMethod
   public void stop() {
-    if (MapConfig.getInstance(reactContext).getMapType() == 2) {
+    if (MapConfig.getInstance(reactContext).getMapType() == MapConfig.MAP_TYPE_GOOGLE) {
       googleGeoLocation.stop();
-    } else if (MapConfig.getInstance(reactContext).getMapType() == 3) {
+    } else if (MapConfig.getInstance(reactContext).getMapType() == MapConfig.MAP_TYPE_GAODE) {
       gaodeGeoLocation.stop();
     }
   }
@@ -99,7 +99,7 @@ public class QGeolocationModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void geocode(String fullAddress, String city, Promise promise) {
     // Only map type 3 supports forward geocoding. With any other type the promise is rejected.
-    if (MapConfig.getInstance(reactContext).getMapType() == 3) {
+    if (MapConfig.getInstance(reactContext).getMapType() == MapConfig.MAP_TYPE_GAODE) {
       gaodeGeoLocation.geocode(fullAddress, city, promise);
     } else {
       promise.reject("-1", "geocode is not supported for this map type");
@@ -108,9 +108,9 @@ public class QGeolocationModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void reverseGeoCode(double latitude, double longitude, Promise promise) {
-    if (MapConfig.getInstance(reactContext).getMapType() == 2) {
+    if (MapConfig.getInstance(reactContext).getMapType() == MapConfig.MAP_TYPE_GOOGLE) {
       googleGeoLocation.reverseGeoCode(latitude, longitude, promise);
-    } else if (MapConfig.getInstance(reactContext).getMapType() == 3) {
+    } else if (MapConfig.getInstance(reactContext).getMapType() == MapConfig.MAP_TYPE_GAODE) {
       gaodeGeoLocation.reverseGeoCode(latitude, longitude, promise);
     } else {
       promise.reject("-1", "reverseGeoCode is not supported for this map type");

@@ -82,7 +82,7 @@ public class GDMapSearch {
                     }
                     writableMap.putInt("type", type);
                     // A successful result always reports 1000, whatever rCode was.
-                    writableMap.putInt("code", 1000);
+                    writableMap.putInt("code", AMapException.CODE_AMAP_SUCCESS);
                     writableMap.putArray("poiList", poiList);
                     Log.d(TAG, "onGetInputtips===" + tipList.toString());
                     searchPromise.resolve(writableMap);
@@ -116,7 +116,7 @@ public class GDMapSearch {
                         poiList.pushMap(poi);
                     }
                     writableMap.putInt("type", type);
-                    writableMap.putInt("code", 1000);
+                    writableMap.putInt("code", AMapException.CODE_AMAP_SUCCESS);
                     writableMap.putArray("poiList", poiList);
                     Log.d(TAG, "onPoiSearched===" + writableMap.toString());
                     poiSearchPromise.resolve(writableMap);

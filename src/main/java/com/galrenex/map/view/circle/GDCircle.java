@@ -3,6 +3,7 @@ package com.galrenex.map.view.circle;
 import android.content.Context;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.AMapPara;
 import com.amap.api.maps.model.Circle;
 import com.amap.api.maps.model.CircleOptions;
 import com.amap.api.maps.model.LatLng;
@@ -89,9 +90,8 @@ public class GDCircle  extends QCircle implements OverlayView<AMap> {
     public void setDottedStroke(boolean dottedStroke) {
         this.dottedStroke = dottedStroke;
         if (circle != null) {
-            // true maps to 1 and false to -1, the same mapping addTopMap uses; keep the two in
-            // step.
-            circle.setStrokeDottedLineType(dottedStroke ? 1 : -1);
+            // the same mapping as addTopMap's: a dotted stroke is drawn with circles
+            circle.setStrokeDottedLineType(dottedStroke ? AMapPara.DOTTEDLINE_TYPE_CIRCLE : AMapPara.DOTTEDLINE_TYPE_DEFAULT);
         }
     }
 
@@ -103,7 +103,7 @@ public class GDCircle  extends QCircle implements OverlayView<AMap> {
                 .radius(getRadius())
                 .fillColor(getFillColor())
                 .strokeWidth(width)
-                .setStrokeDottedLineType(dottedStroke ? 1 : -1)
+                .setStrokeDottedLineType(dottedStroke ? AMapPara.DOTTEDLINE_TYPE_CIRCLE : AMapPara.DOTTEDLINE_TYPE_DEFAULT)
                 .strokeColor(getColor()));
     }
 
