@@ -60,7 +60,7 @@ import com.galrenex.libmirror.core.send.NavigationData;
 import com.galrenex.libmirror.util.WifiUtil;
 import com.galrenex.map.R;
 import com.galrenex.map.module.navi.EventEmitter;
-import com.galrenex.map.module.navi.LocationService.FcfrtAppBhUtils;
+import com.galrenex.map.module.navi.LocationService.BatteryOptimizationUtils;
 import com.galrenex.map.module.navi.LocationService.MapViewService;
 import com.galrenex.map.module.navi.LocationService.ScreenListener;
 import com.galrenex.map.module.navi.mirror.DialogCallback;
@@ -797,10 +797,10 @@ public class GDNaviMainActivity extends GDNaviBaseActivity implements MirrorPage
      */
     private void checkIgnoreBattery() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (FcfrtAppBhUtils.isIgnoringBatteryOptimizations(this)) {
+            if (BatteryOptimizationUtils.isIgnoringBatteryOptimizations(this)) {
                 startMirrorFullSuccess();
             } else {
-                FcfrtAppBhUtils.requestIgnoreBatteryOptimizations(this);
+                BatteryOptimizationUtils.requestIgnoreBatteryOptimizations(this);
             }
         } else {
             startMirrorFullSuccess();

@@ -10,7 +10,7 @@ import android.provider.Settings;
 /**
  * 电池优化白名单：后台投屏和定位需要不被系统休眠
  */
-public class FcfrtAppBhUtils {
+public class BatteryOptimizationUtils {
     /**
      * The page continues its mirror start in onActivityResult with this request code.
      */
