@@ -1,7 +1,6 @@
 package com.galrenex.map.module.navi.bikeguide;
 
 import android.Manifest;
-import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -444,13 +443,12 @@ public class GDNaviMainActivity extends GDNaviBaseActivity implements MirrorPage
             if (isHarmonyOs) {
                 mMirrorTipView.setTag("MirrorTipView");
             }
-            // A value of -1 is MATCH_PARENT for both width and height.
-            parentView.addView(mMirrorTipView, new RelativeLayout.LayoutParams(-1, -1));
+            parentView.addView(mMirrorTipView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         }
         if (isHarmonyOs) {
             View rootView = LayoutInflater.from(this).inflate(R.layout.contain_trafficbar, null, false);
             mTrafficProgressBar = (TrafficProgressBar) rootView.findViewById(R.id.myTrafficBar);
-            parentView.addView(rootView, new RelativeLayout.LayoutParams(-1, -1));
+            parentView.addView(rootView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -473,7 +471,7 @@ public class GDNaviMainActivity extends GDNaviBaseActivity implements MirrorPage
                     startMirrorByOverlays();
                 }
             }
-        } else if (requestCode == 8738) {
+        } else if (requestCode == BatteryOptimizationUtils.REQUEST_IGNORE_BATTERY) {
             // resultCode is not checked, so the flow continues no matter how that screen was left.
             startMirrorFullSuccess();
         }
@@ -1030,11 +1028,11 @@ public class GDNaviMainActivity extends GDNaviBaseActivity implements MirrorPage
                 MirrorManager.getInstance().stop(false);
                 hideHotSpotDialog();
                 // A reconnect is automatic only when no start failure has happened since the last
-                // success, and either currentType equals 1 or this is the first interruption. The
-                // counter is bumped before retrying, so a second interruption goes to the failure
-                // dialog unless the retry succeeded in between, because onStartSuccess sets it
-                // back to 0.
-                if ((currentType == 1 || mirrorConnectInterruptTime == 0) && mirrorConnectFailTime == 0) {
+                // success, and either currentType is MIRROR_BLE or this is the first interruption.
+                // The counter is bumped before retrying, so a second interruption goes to the
+                // failure dialog unless the retry succeeded in between, because onStartSuccess
+                // sets it back to 0.
+                if ((currentType == MirrorConfig.MIRROR_BLE || mirrorConnectInterruptTime == 0) && mirrorConnectFailTime == 0) {
                     handlerCal.postDelayed(() -> {
                         lastHeartReConnectTime = System.currentTimeMillis();
                         sendLog(TAG, "---onMirrorInterrupt 1");
@@ -1497,7 +1495,6 @@ public class GDNaviMainActivity extends GDNaviBaseActivity implements MirrorPage
         }
     }
 
-    @SuppressLint("WrongConstant")
     @Override
     public void onBackPressed() {
         // Example: a press at 0 ms shows the toast, a press at 1500 ms quits, and a press at 2500
@@ -1506,9 +1503,7 @@ public class GDNaviMainActivity extends GDNaviBaseActivity implements MirrorPage
         // 如果两次按键时间间隔大于退出间隔，则不退出
         if (tempTime - lastBackPressed > QUIT_INTERVAL) {
             lastBackPressed = tempTime;
-            // A duration of 1 is Toast.LENGTH_LONG, and the SuppressLint above covers passing it
-            // as a literal.
-            Toast.makeText(this, "再按一次退出导航", 1).show();
+            Toast.makeText(this, "再按一次退出导航", Toast.LENGTH_LONG).show();
         } else { // 否则退出程序
             quitActivity();
         }

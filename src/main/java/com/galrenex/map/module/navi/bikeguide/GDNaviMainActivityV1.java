@@ -805,7 +805,7 @@ public class GDNaviMainActivityV1 extends GDNaviBaseActivity implements MirrorPa
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The back key is consumed here with the same 2000 ms window and a short toast.
             // Returning true keeps the default back handling from running.
-            if ((System.currentTimeMillis() - mExitTime) > 2000) {
+            if ((System.currentTimeMillis() - mExitTime) > QUIT_INTERVAL) {
                 Toast.makeText(this, "再按一次退出导航", Toast.LENGTH_SHORT).show();
                 mExitTime = System.currentTimeMillis();
 
