@@ -13,6 +13,7 @@ import com.cmic.sso.sdk.auth.AuthnHelper;
 import com.cmic.sso.sdk.auth.LoginClickListener;
 import com.cmic.sso.sdk.auth.TokenListener;
 import com.renvolia.R;
+import com.renvolia.utils.Constant;
 import com.renvolia.utils.Log;
 import com.renvolia.utils.ScreenUtils;
 import com.facebook.react.bridge.Arguments;
@@ -265,9 +266,9 @@ public class RNQuecAppBusinessLoginRegisterPswModule extends ReactContextBaseJav
                 // rejected with "-2".
                 int resultCode = jObj.getInt("resultCode");
                 switch (resultCode) {
-                    case 200020:  // 不回调结果
+                    case Constant.CLOSE_DIALOG:  // 不回调结果
                         return;
-                    case 103000:  // 成功，返回 token
+                    case Constant.MOBILE_SUCCESS:  // 成功，返回 token
                         String token = jObj.getString("token");
                         promise.resolve(token);
                         break;

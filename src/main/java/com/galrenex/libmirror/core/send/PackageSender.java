@@ -66,7 +66,6 @@ public class PackageSender
 			isHarmony = SystemUtils.isHarmonyOs();
 			this.save264File = save264File;
 			executorService = Executors.newSingleThreadExecutor();
-			byte[] data = new byte[1200];
 			new Thread(() ->
 			{
 				reStartSocketTime = 0;
@@ -80,14 +79,13 @@ public class PackageSender
 						break;
 					}
 					// 创建数据包对象，每个包一个缓冲区：包在线程池中异步处理
-					DatagramPacket packet = new DatagramPacket(new byte[data.length], data.length);
+					DatagramPacket packet = new DatagramPacket(new byte[Config.MAX_PACKAGE_LEN], Config.MAX_PACKAGE_LEN);
 					try
 					{
 						// 接收数据
 						socket.receive(packet);
 						executorService.execute(() ->
 						{
-							int receiveLength = packet.getData().length;
 							try
 							{
 								if (packet.getAddress().toString().replaceAll("/", "").equals(apLocalIP))
@@ -453,7 +451,7 @@ public class PackageSender
 		try
 		{
 			videoData = DataModelBuilder.buildVideoDataNew(videoData);
-			int sendSize = 1200;
+			int sendSize = Config.MAX_PACKAGE_LEN;
 			int packCount = videoData.length / sendSize + ((videoData.length % sendSize > 0) ? 1 : 0);
 			int packageLeave = packCount % 10;
 			for (int i = 0; i < packCount; i++)

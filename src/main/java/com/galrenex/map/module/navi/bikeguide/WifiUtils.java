@@ -79,18 +79,17 @@ public class WifiUtils {
             @Override
             public void onSignalStrengthsChanged(SignalStrength signalStrength) {
                 super.onSignalStrengthsChanged(signalStrength);
-                int level = 1;
-                level = signalStrength.getGsmSignalStrength();
-                // getNetWorkType can return 0, 1, 3 or -1. A value of -1 (connected, but neither
-                // WIFI nor MOBILE) reaches the default branch.
+                int level = signalStrength.getGsmSignalStrength();
+                // getNetWorkType can also return -1 (connected, but neither WIFI nor MOBILE),
+                // which reaches the default branch.
                 switch (getNetWorkType()) {
-                    case 3:
+                    case NETWORKTYPE_NONE:
                         Log.d(TAG, "当前没有网络,信号强度为：" + level);
                         break;
-                    case 0:
+                    case NETWORKTYPE_WIFI:
                         Log.d(TAG, "wifi信号：" + level);
                         break;
-                    case 1:
+                    case NETWORKTYPE_4G:
                         Log.d(TAG, "4G信号：" + level);
                         break;
                     default:
