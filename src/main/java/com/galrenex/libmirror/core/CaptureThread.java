@@ -214,7 +214,7 @@ public class CaptureThread extends Thread{
                         // 普通安卓设备
                         getMapAndViewScreenShot(bitmap, mapView, new OnDrawingFinishListener() {
                             @Override
-                            public void OnDrawingFinish(Bitmap bitmap) {
+                            public void onDrawingFinish(Bitmap bitmap) {
                                 if (bitmap != null) {
                                     byte[] bytes = handleRGB2YUV(bitmap);
                                     if (captureCallback != null) {
@@ -292,7 +292,7 @@ public class CaptureThread extends Thread{
      */
     private boolean isBitmapSuccess(final Bitmap bitmap) {
 
-        long isBitTime_0 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         Log.d("Mirror-callen-写入成功","--isBitmapSuccess");
         boolean isSuccess = true;
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -311,9 +311,7 @@ public class CaptureThread extends Thread{
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        long isBitTime_1 = System.currentTimeMillis();
-        long End = isBitTime_1 - isBitTime_0;
-        Log.d("Mirror-callen-写入成功","--" + End + " ms");
+        Log.d("Mirror-callen-写入成功","--" + (System.currentTimeMillis() - startTime) + " ms");
         return isSuccess;
     }
 
@@ -369,10 +367,10 @@ public class CaptureThread extends Thread{
      */
     public Bitmap getMapAndViewScreenShot(Bitmap mapbitmap, View mapView, View... views) {
         Bitmap tempBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas1 = new Canvas(tempBitmap);
-        canvas1.drawBitmap(mapbitmap, mapView.getLeft(), mapView.getTop(), null);
+        Canvas canvas = new Canvas(tempBitmap);
+        canvas.drawBitmap(mapbitmap, mapView.getLeft(), mapView.getTop(), null);
         Bitmap viewBitmap = null;
-        Bitmap bitmap1_1 = null;
+        Bitmap scaledBitmap = null;
         for (View v : views) {
             try {
                 if (v.getTag() != null && !TextUtils.isEmpty((String) v.getTag())) {
@@ -387,8 +385,8 @@ public class CaptureThread extends Thread{
                 viewBitmap = v.getDrawingCache();
                 if (viewBitmap != null) {
                     //传入原图大小 放大处理
-                    bitmap1_1 = zoomImg(viewBitmap, width, height);
-                    canvas1.drawBitmap(bitmap1_1, v.getLeft(), v.getTop(), null);
+                    scaledBitmap = zoomImg(viewBitmap, width, height);
+                    canvas.drawBitmap(scaledBitmap, v.getLeft(), v.getTop(), null);
 
                 }
                 v.setDrawingCacheEnabled(false);
@@ -399,8 +397,8 @@ public class CaptureThread extends Thread{
             if (viewBitmap != null) {
                 viewBitmap = null;
             }
-            if (bitmap1_1 != null) {
-                bitmap1_1 = null;
+            if (scaledBitmap != null) {
+                scaledBitmap = null;
             }
         }
 
@@ -408,7 +406,7 @@ public class CaptureThread extends Thread{
     }
 
     public interface OnDrawingFinishListener {
-        void OnDrawingFinish(Bitmap bitmap);
+        void onDrawingFinish(Bitmap bitmap);
     }
 
     View[] lastViews;
@@ -434,13 +432,13 @@ public class CaptureThread extends Thread{
                         if (tipBitmap != null && !tipBitmap.isRecycled()) {
                             try {
                                 //传入原图大小 放大处理
-                                Bitmap bitmap1_1 = zoomImg(tipBitmap, width, height);
-                                canvas.drawBitmap(bitmap1_1, views[0].getLeft(), views[0].getTop(), null);
+                                Bitmap scaledBitmap = zoomImg(tipBitmap, width, height);
+                                canvas.drawBitmap(scaledBitmap, views[0].getLeft(), views[0].getTop(), null);
                                 views[0].setDrawingCacheEnabled(false);
                                 handlerMyLooper.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        onDrawingFinishListener.OnDrawingFinish(tempBitmap);
+                                        onDrawingFinishListener.onDrawingFinish(tempBitmap);
                                     }
                                 });
                             }catch (Throwable e){
@@ -481,9 +479,7 @@ public class CaptureThread extends Thread{
         // Matrix是一个3*3的矩阵，用于分别存储图片X轴和Y轴的缩放比例，还带有平移，偏移等功能
         matrix.postScale(scaleWidth, scaleHeight);
 
-        Bitmap btm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-
-        return btm;
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
     }
 
     private byte[] handleRGB2YUV(Bitmap bitmap) {
@@ -501,10 +497,7 @@ public class CaptureThread extends Thread{
 
         try {
 
-            byte[] yuvData;
-                yuvData = ColorRGB2YUV.getNV21(width, height, bitmap);
-
-            return yuvData;
+            return ColorRGB2YUV.getNV21(width, height, bitmap);
         }catch (Throwable e){
             LogUtil.getInstance().d(TAG,e.toString());
         }

@@ -75,7 +75,6 @@ public class EncodeThread implements IEncoderListener {
 
     @Override
     public void onH264(byte[] h264) {
-        Date endDate = new Date();
         if (h264 != null && h264.length > 0) {
             if (encodeCallback != null) {
                 encodeCallback.encodeFinish(h264);

@@ -246,7 +246,7 @@ public class WifiUtil {
             Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
             InetAddress inetAddress;
             String displayName;
-            String removeDispalyNumber = null;
+            String displayNumber = null;
             String lastDisplayNumber = null;
             Pattern pattern = Pattern.compile("[^0-9]");
             // Only interfaces whose name contains "wlan" or "ap" are considered, and a later match
@@ -260,13 +260,13 @@ public class WifiUtil {
                         inetAddress = inetAddresses.nextElement();
                         if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
                             // Strips the name down to its digits, so "wlan1" gives "1".
-                            removeDispalyNumber = pattern.matcher(displayName).replaceAll("");
-                            removeDispalyNumber = removeDispalyNumber.trim();
+                            displayNumber = pattern.matcher(displayName).replaceAll("");
+                            displayNumber = displayNumber.trim();
                             // 已有地址时，编号更小的wlan接口不覆盖
-                            if (!TextUtils.isEmpty(ipaddress) && displayName.contains("wlan") && Integer.parseInt(lastDisplayNumber) > Integer.parseInt(removeDispalyNumber)) {
+                            if (!TextUtils.isEmpty(ipaddress) && displayName.contains("wlan") && Integer.parseInt(lastDisplayNumber) > Integer.parseInt(displayNumber)) {
                                 continue;
                             }
-                            lastDisplayNumber = removeDispalyNumber;
+                            lastDisplayNumber = displayNumber;
                             ipaddress = inetAddress.getHostAddress();
                         }
                     }
@@ -344,8 +344,7 @@ public class WifiUtil {
                 WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 // formatIpAddress expects the little-endian int that WifiInfo returns.
-                String ipAddress = Formatter.formatIpAddress(wifiInfo.getIpAddress());
-                return ipAddress;
+                return Formatter.formatIpAddress(wifiInfo.getIpAddress());
             }
             // 3/4G网络
             else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {

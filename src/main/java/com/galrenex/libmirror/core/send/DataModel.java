@@ -135,14 +135,14 @@ public class DataModel {
             System.arraycopy(type, 0, header, 7, type.length);
 
             // 校验范围：包序号+包类型+body
-            byte[] a = new byte[4 + bodyLen];
+            byte[] checked = new byte[4 + bodyLen];
             // The checksum covers pack id and type (bytes 5 to 8) plus the body, so those bytes
             // are written first. Only byte [1] of the sum result is stored.
-            System.arraycopy(header, 5, a, 0, 4);
+            System.arraycopy(header, 5, checked, 0, 4);
             if (bodyLen > 0) {
-                System.arraycopy(bodyB, 0, a, 4, bodyLen);
+                System.arraycopy(bodyB, 0, checked, 4, bodyLen);
             }
-            byte checksum = ByteUtils.sum_calculation(a)[1];
+            byte checksum = ByteUtils.sum_calculation(checked)[1];
             header[4] = checksum; // check sum
 
             return header;

@@ -46,10 +46,8 @@ public class DataModelBuilder {
      */
     private static List<PayloadModel> buildVideoInfo() {
         List<PayloadModel> list = new ArrayList<>();
-        short w = Config.PORTRAIT_WIDTH, h = Config.PORTRAIT_HEIGHT;
-
-        list.add(new PayloadModel(5, 2, (int) w));
-        list.add(new PayloadModel(6, 2, (int) h));
+        list.add(new PayloadModel(5, 2, (int) Config.PORTRAIT_WIDTH));
+        list.add(new PayloadModel(6, 2, (int) Config.PORTRAIT_HEIGHT));
         return list;
     }
 
@@ -75,12 +73,12 @@ public class DataModelBuilder {
         // Fixed 9-byte header: the same sync word and TYPE_VIDEO_DATA type as built packets, with
         // 0xFF in the length, checksum and pack id bytes. No length or checksum is computed here,
         // and mPackId does not move.
-        byte[] heartAck = new byte[]{(byte) 0xAA, (byte) 0xAA, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0x80, (byte) 0x52};
+        byte[] videoHeader = new byte[]{(byte) 0xAA, (byte) 0xAA, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0x80, (byte) 0x52};
 
-        byte[] result = new byte[video.length + heartAck.length];
-        System.arraycopy(heartAck, 0, result, 0, heartAck.length);
+        byte[] result = new byte[video.length + videoHeader.length];
+        System.arraycopy(videoHeader, 0, result, 0, videoHeader.length);
 
-        System.arraycopy(video, 0, result, heartAck.length, video.length);
+        System.arraycopy(video, 0, result, videoHeader.length, video.length);
 
         return result;
     }

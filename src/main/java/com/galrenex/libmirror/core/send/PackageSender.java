@@ -296,9 +296,9 @@ public class PackageSender
 			else if (msgType == ByteConvertUtil.byte2int2(DataModel.Header.TYPE.TYPE_VIDEO_INFO_RESPONSE))
 			{
 				LogUtil.getInstance().d(TAG, "收到投屏视频信息同步回复消息 isRequestAccept:" + isRequestAccept + " ");
-				List<PayloadModel> models2 = model.body.models;
-				LogUtil.getInstance().d(TAG, "收到投屏视频信息同步回复消息 models2:" + (models2 != null ? models2.toString() : " null") + " ");
-				MirrorResponseParser.parseV2(models2);
+				List<PayloadModel> models = model.body.models;
+				LogUtil.getInstance().d(TAG, "收到投屏视频信息同步回复消息 models2:" + (models != null ? models.toString() : " null") + " ");
+				MirrorResponseParser.parseV2(models);
 				Config.frameIndex = 0;
 				if (mirrorResponseListener != null)
 				{
@@ -427,8 +427,8 @@ public class PackageSender
 		{
 			try
 			{
-				byte[] videoData = DataModelBuilder.buildNavigationData(navigationData.toJson().getBytes("utf-8"));
-				sendData(videoData);
+				byte[] data = DataModelBuilder.buildNavigationData(navigationData.toJson().getBytes("utf-8"));
+				sendData(data);
 			}
 			catch (UnsupportedEncodingException e)
 			{
