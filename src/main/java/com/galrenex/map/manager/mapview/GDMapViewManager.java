@@ -160,7 +160,7 @@ public class GDMapViewManager {
             if (center.hasKey("locationMode")) {
                 int fillColor = 0x450000;
                 int strokeColor = 0x470000;
-                Boolean LocationEnabled = false;
+                boolean locationEnabled = false;
 
                 int locationMode = center.getInt("locationMode");
                 // JS端定位模式映射为高德的定位蓝点类型
@@ -193,10 +193,10 @@ public class GDMapViewManager {
                 // when it was on before.
                 if (center.hasKey("LocationEnabled")) {
                     if (center.getBoolean("LocationEnabled")) {
-                        LocationEnabled = true;
+                        locationEnabled = true;
                     }
                 }
-                mAMap.setMyLocationEnabled(LocationEnabled);
+                mAMap.setMyLocationEnabled(locationEnabled);
                 mAMap.setMyLocationStyle(myLocationStyle);
                 if (center.hasKey("overlook")) {
                     mAMap.animateCamera(CameraUpdateFactory.changeTilt(center.getInt("overlook")));
@@ -233,9 +233,9 @@ public class GDMapViewManager {
     //设置个性化底图
     public void setMapCustomStyle(TextureMapView mapView, String value) {
         // An empty or blank value leaves the current map style unchanged.
-        boolean value2 = !value.toString().trim().equals("");
+        boolean hasStyle = !value.trim().equals("");
         CustomMapStyleOptions options = new CustomMapStyleOptions();
-        if (value2) {
+        if (hasStyle) {
             String style_data = getCustomStyleFilePath(mReactContext, "style.data");
             String style_extra = getCustomStyleFilePath(mReactContext, "style_extra.data");
             // When copying the asset fails before the files directory is read, the returned path
@@ -332,14 +332,6 @@ public class GDMapViewManager {
                 mSmoothMarker = new MovingPointOverlay(mAMap, marker);
             }
 
-            List<LatLng> changePoints = new ArrayList<>();
-            List<Integer> colorList = new ArrayList<>();
-
-            int color1 = Color.argb(255, 0, 255, 0);
-            int color2 = Color.argb(255, 255, 255, 0);
-            int color3 = Color.argb(255, 255, 0, 0);
-
-
             float startZoom = mAMap.getCameraPosition().zoom;
             // 需要适当的时机进行缩放
             Log.i(TAG, "setTraceOverlayData: current zoom: " + startZoom + " ,target: " + zoomLevel);
@@ -406,18 +398,18 @@ public class GDMapViewManager {
                             // The played line is rebuilt on each move from every point up to the
                             // current index, plus the point after each one. The previous line is
                             // removed first so that only one played line stays on the map.
-                            List<LatLng> arrayList = new ArrayList();
-                            for (int i1 = 0; i1 <= mSmoothMarker.getIndex(); i1++) {
-                                arrayList.add(points.get(i1));
-                                if (i1 + 1 < points.size()) {
-                                    arrayList.add(points.get(i1 + 1));
+                            List<LatLng> playedPoints = new ArrayList<>();
+                            for (int i = 0; i <= mSmoothMarker.getIndex(); i++) {
+                                playedPoints.add(points.get(i));
+                                if (i + 1 < points.size()) {
+                                    playedPoints.add(points.get(i + 1));
                                 }
                             }
                             if (mPlayPolyLine != null) mPlayPolyLine.remove();
                             mPlayPolyLine = mAMap
                                     .addPolyline(new PolylineOptions()
                                             .color(Color.parseColor(strokeColor))
-                                            .addAll(arrayList)
+                                            .addAll(playedPoints)
                                             .useGradient(true)
                                             .width(lineWidth));
                         }
@@ -440,12 +432,12 @@ public class GDMapViewManager {
                         if (points.size() >= 2) {
                             // Progress is (index + 1) / (points - 1) * 100, truncated to an int.
                             // For example, with 5 points and index 1 this gives 2 / 4 * 100 = 50.
-                            int value = (int) ((((float) (mSmoothMarker.getIndex() + 1)) / (points.size() - 1)) * 100);
-                            // Only a change in value is emitted. Because mCurrentTraceProgress is
+                            int progress = (int) ((((float) (mSmoothMarker.getIndex() + 1)) / (points.size() - 1)) * 100);
+                            // Only a change in progress is emitted. Because mCurrentTraceProgress is
                             // reset to -1 for each new trace, the first update of a trace is
                             // always sent.
-                            if (mCurrentTraceProgress != value) {
-                                mCurrentTraceProgress = value;
+                            if (mCurrentTraceProgress != progress) {
+                                mCurrentTraceProgress = progress;
                                 if (mReactContext != null) {
                                     WritableMap params = Arguments.createMap();
                                     params.putInt("value", mCurrentTraceProgress);
@@ -482,10 +474,10 @@ public class GDMapViewManager {
     }
 
     public void addEventEmitters(final ThemedReactContext reactContext, final TextureMapView view) {
-        AMap bDMap = view.getMap();
+        AMap aMap = view.getMap();
         // Returning true consumes the click. The active state is toggled only for markers whose
         // active prop allows it.
-        bDMap.setOnMarkerClickListener(marker -> {
+        aMap.setOnMarkerClickListener(marker -> {
             GDMarker gdMarker = markerMap.get(marker.getId());
             WritableMap event = Arguments.createMap();
             LatLng latLng = marker.getPosition();
@@ -498,7 +490,7 @@ public class GDMapViewManager {
             return true;
         });
         // A click on the empty map clears the active state of every registered marker.
-        bDMap.setOnMapClickListener(latLng -> {
+        aMap.setOnMapClickListener(latLng -> {
             WritableMap event = Utils.groupGDLatLng(latLng);
             for (String key : markerMap.keySet()) {
                 GDMarker gdMarker = markerMap.get(key);
@@ -508,20 +500,20 @@ public class GDMapViewManager {
             }
             Utils.onSendEvent(reactContext, view, "onMapClick", event);
         });
-        bDMap.setOnPOIClickListener(poi -> {
+        aMap.setOnPOIClickListener(poi -> {
             WritableMap event = Utils.groupGDLatLng(poi.getCoordinate());
             event.putString("name", poi.getName());
             event.putString("id", poi.getPoiId());
             Utils.onSendEvent(reactContext, view, "onMapPoiClick", event);
         });
-        bDMap.setOnMapLongClickListener(new AMap.OnMapLongClickListener() {
+        aMap.setOnMapLongClickListener(new AMap.OnMapLongClickListener() {
             @Override
             public void onMapLongClick(LatLng latLng) {
                 WritableMap event = Utils.groupGDLatLng(latLng);
                 Utils.onSendEvent(reactContext, view, "onMapLongClick", event);
             }
         });
-        bDMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
+        aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
             @Override
             public void onCameraChange(CameraPosition cameraPosition) {
                 WritableMap event = Utils.groupGDLatLng(cameraPosition.target);
@@ -537,9 +529,9 @@ public class GDMapViewManager {
             }
         });
 
-        bDMap.setOnMapLoadedListener(() -> Utils.onSendEvent(reactContext, view, "onMapLoaded", Arguments.createMap()));
+        aMap.setOnMapLoadedListener(() -> Utils.onSendEvent(reactContext, view, "onMapLoaded", Arguments.createMap()));
 
-        bDMap.setOnMarkerDragListener(new AMap.OnMarkerDragListener() {
+        aMap.setOnMarkerDragListener(new AMap.OnMarkerDragListener() {
             @Override
             public void onMarkerDrag(Marker marker) {
                 Utils.onSendEvent(reactContext, view, "onMarkerDrag", Utils.groupGDLatLng(marker.getPosition()));

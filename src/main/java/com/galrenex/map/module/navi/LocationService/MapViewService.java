@@ -23,7 +23,7 @@ import com.galrenex.map.module.navi.bikeguide.GDNaviMainActivity;
  */
 public class MapViewService extends Service {
     private WindowManager mWindowManager;
-    private WindowManager.LayoutParams Params;
+    private WindowManager.LayoutParams params;
     // 系统灭屏，要把地图重新放到界面上面去
     public static boolean isStartMirror;
 
@@ -39,7 +39,7 @@ public class MapViewService extends Service {
      * both binder methods do nothing.
      */
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // 布局
         showWindow();
         return new MapViewBinder();
@@ -102,28 +102,27 @@ public class MapViewService extends Service {
         mapWindow = new MapWindow(getApplicationContext(), mapView);
 
         mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        Params = new WindowManager.LayoutParams();
-        Params.x = 0;
-        Params.y = 0;
+        params = new WindowManager.LayoutParams();
+        params.x = 0;
+        params.y = 0;
 
         // TYPE_APPLICATION_OVERLAY is required from API 26. Older releases use TYPE_SYSTEM_ALERT.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            Params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+            params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
 
         // Not focusable, so the overlay never takes key input from the window underneath.
-        Params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        Params.flags |= WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
-        Params.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
-        Params.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
+        params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        params.flags |= WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
+        params.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+        params.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
 
-        Params.gravity = Gravity.LEFT | Gravity.TOP;
-        getResources().getDisplayMetrics();
+        params.gravity = Gravity.LEFT | Gravity.TOP;
         // 窗口大小为 1x1 像素
-        Params.width = 1;
-        Params.height = 1;
+        params.width = 1;
+        params.height = 1;
     }
 
     private void addScreenListener() {
@@ -139,7 +138,7 @@ public class MapViewService extends Service {
                 if (mapWindow != null && mapWindow.isAttachedToWindow() && isStartMirror) {
                     mWindowManager.removeView(mapWindow);
                     // 地图提到前端
-                    mapWindow.goBaCKView();
+                    mapWindow.goBackView();
                 }
             }
 
@@ -147,7 +146,7 @@ public class MapViewService extends Service {
             public void onScreenOff() {
                 Log.d(TAG, "--onScreenOff");
                 if (mapWindow != null && !mapWindow.isAttachedToWindow() && isStartMirror) {
-                    mWindowManager.addView(mapWindow, Params);
+                    mWindowManager.addView(mapWindow, params);
                     mapWindow.addView();
 
                     Log.d(TAG, "--onScreenOff addView");
@@ -163,7 +162,7 @@ public class MapViewService extends Service {
                 // Attaches only when not already attached, since adding the same view twice fails.
                 // The window is attached before the map view is moved into it.
                 if (mapWindow != null && !mapWindow.isAttachedToWindow() && isStartMirror) {
-                    mWindowManager.addView(mapWindow, Params);
+                    mWindowManager.addView(mapWindow, params);
                     mapWindow.addView();
                 }
             } catch (Throwable e) {
@@ -178,7 +177,7 @@ public class MapViewService extends Service {
                 if (mapWindow != null && mapWindow.isAttachedToWindow()) {
                     mWindowManager.removeView(mapWindow);
                     // 地图提到前端
-                    mapWindow.goBaCKView();
+                    mapWindow.goBackView();
                 }
             } catch (Throwable e) {
                 e.printStackTrace();

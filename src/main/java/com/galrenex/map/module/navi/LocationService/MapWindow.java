@@ -11,7 +11,7 @@ import com.galrenex.map.R;
 
 /**
  * Overlay content that borrows the shared map view. A view has one parent at a time, so addView
- * and goBaCKView move it between its original parent and mapBox.
+ * and goBackView move it between its original parent and mapBox.
  */
 public class MapWindow extends LinearLayout {
 
@@ -50,7 +50,7 @@ public class MapWindow extends LinearLayout {
         mapBox.addView(mapView, 0);
     }
 
-    public void goBaCKView() {
+    public void goBackView() {
         if (mapBox != null) {
             mapBox.removeView(mapView);
         }

@@ -55,7 +55,7 @@ public class MapViewServiceTest {
         MapWindow window = new MapWindow(RuntimeEnvironment.getApplication(), map);
         window.addView();
         assertNotNull(map.getParent());
-        window.goBaCKView();
+        window.goBackView();
         assertNull(map.getParent());
     }
 }
