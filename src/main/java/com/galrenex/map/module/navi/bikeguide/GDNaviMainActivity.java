@@ -39,7 +39,6 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.model.LatLng;
-import com.amap.api.navi.AMapNaviView;
 import com.amap.api.navi.AMapNaviViewOptions;
 import com.amap.api.navi.enums.TravelStrategy;
 import com.amap.api.navi.model.AMapCalcRouteResult;
@@ -173,8 +172,8 @@ public class GDNaviMainActivity extends GDNaviBaseActivity implements MirrorPage
         isHarmonyOs = SystemUtils.isHarmonyOs();
         isHarmonyNoTips = Utils.isHarmonyNoTips(this);
         setContentView(isHarmonyOs ? R.layout.activity_guide_harmony_gd_main : R.layout.activity_guide_gd_main);
-        parentView = (RelativeLayout) findViewById(R.id.parentView);
-        mAMapNaviView = (AMapNaviView) findViewById(R.id.navi_view);
+        parentView = findViewById(R.id.parentView);
+        mAMapNaviView = findViewById(R.id.navi_view);
         mAMapNaviView.getMap().showBuildings(false);
         mAMapNaviView.getMap().setMaxZoomLevel(16.5f);
         // The navigation view needs the activity's lifecycle calls forwarded, starting with this
@@ -425,7 +424,7 @@ public class GDNaviMainActivity extends GDNaviBaseActivity implements MirrorPage
         // null.
         if (wifiType != MirrorConfig.MIRROR_NONE) {
             mMirrorTipView = LayoutInflater.from(this).inflate(R.layout.layout_navigation, null, false);
-            ivStopMirror = (ImageView) mMirrorTipView.findViewById(R.id.iv_close_mirror);
+            ivStopMirror = mMirrorTipView.findViewById(R.id.iv_close_mirror);
             layStopMirror = mMirrorTipView.findViewById(R.id.layStopMirror);
             tvStopMirror = mMirrorTipView.findViewById(R.id.tvStopMirror);
             setLayStopMirrorParams(getResources().getConfiguration());
@@ -447,7 +446,7 @@ public class GDNaviMainActivity extends GDNaviBaseActivity implements MirrorPage
         }
         if (isHarmonyOs) {
             View rootView = LayoutInflater.from(this).inflate(R.layout.contain_trafficbar, null, false);
-            mTrafficProgressBar = (TrafficProgressBar) rootView.findViewById(R.id.myTrafficBar);
+            mTrafficProgressBar = rootView.findViewById(R.id.myTrafficBar);
             parentView.addView(rootView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         }
     }
@@ -780,7 +779,7 @@ public class GDNaviMainActivity extends GDNaviBaseActivity implements MirrorPage
                 if (currentType == MirrorConfig.MIRROR_WIFI) {
                     isMirrorVisible(true);
                     setStopMirrorTips(STATUS_START);
-                    rleaStartMirror();
+                    realStartMirror();
                 }
                 initLocation();
                 startLocation();
@@ -876,8 +875,8 @@ public class GDNaviMainActivity extends GDNaviBaseActivity implements MirrorPage
      * view that is being captured. On Harmony the whole parentView is used so the custom traffic
      * bar is included.
      */
-    private void rleaStartMirror() {
-        sendLog(TAG, "---rleaStartMirror");
+    private void realStartMirror() {
+        sendLog(TAG, "---realStartMirror");
         isMirrorVisible(true);
         setStopMirrorTips(STATUS_START);
         MapViewService.mapView = isHarmonyOs ? parentView : mAMapNaviView;
@@ -942,7 +941,7 @@ public class GDNaviMainActivity extends GDNaviBaseActivity implements MirrorPage
                                 MirrorManager.getInstance().stop(false);
                                 handlerCal.postDelayed(() -> {
                                     mirrorConnectInterruptTime = 0;
-                                    rleaStartMirror();
+                                    realStartMirror();
                                 }, 1700);
                             } else if (mirrorConnectFailTime > 2) {//失败三次
                                 hotSpotFailAgain();
@@ -960,7 +959,7 @@ public class GDNaviMainActivity extends GDNaviBaseActivity implements MirrorPage
                                                 sendLog(TAG, "onStartFailure handlerFailure true");
                                                 handlerCal.postDelayed(() -> {
                                                     mirrorConnectInterruptTime = 0;
-                                                    rleaStartMirror();
+                                                    realStartMirror();
                                                 }, 1700);
                                             }
 
@@ -1038,7 +1037,7 @@ public class GDNaviMainActivity extends GDNaviBaseActivity implements MirrorPage
                         sendLog(TAG, "---onMirrorInterrupt 1");
                         mirrorConnectInterruptTime++;
                         mirrorConnectFailTime = 0;
-                        rleaStartMirror();
+                        realStartMirror();
                     }, 1700);
 
                 } else {
@@ -1158,7 +1157,7 @@ public class GDNaviMainActivity extends GDNaviBaseActivity implements MirrorPage
     };
 
     private long lastCurrentChangeTime = System.currentTimeMillis();
-    boolean isSartLocation = false;
+    boolean isStartLocation = false;
 
     @Override
     public void onLocationChange(AMapNaviLocation aMapNaviLocation) {
@@ -1181,7 +1180,7 @@ public class GDNaviMainActivity extends GDNaviBaseActivity implements MirrorPage
     private void startLocation() {
         locationClient.setLocationOption(locationOption);
         locationClient.startLocation();
-        isSartLocation = true;
+        isStartLocation = true;
     }
 
     private void stopLocation() {
@@ -1191,7 +1190,7 @@ public class GDNaviMainActivity extends GDNaviBaseActivity implements MirrorPage
             locationClient.disableBackgroundLocation(true);
             locationClient.stopLocation();
         }
-        isSartLocation = false;
+        isStartLocation = false;
     }
 
     private void destroyLocation() {
@@ -1200,7 +1199,7 @@ public class GDNaviMainActivity extends GDNaviBaseActivity implements MirrorPage
             locationClient = null;
             locationOption = null;
         }
-        isSartLocation = false;
+        isStartLocation = false;
     }
 
     @Override
@@ -1469,7 +1468,7 @@ public class GDNaviMainActivity extends GDNaviBaseActivity implements MirrorPage
         if (isConfigWifiSuccess) {
             wifiName = wifiNameTemp;
             wifiPassword = wifiPasswordTemp;
-            rleaStartMirror();
+            realStartMirror();
         }
     }
 
@@ -1533,16 +1532,16 @@ public class GDNaviMainActivity extends GDNaviBaseActivity implements MirrorPage
             Log.d(TAG, "onReceive===");
             try {
                 if (intent.hasExtra("NaviCommand")) {
-                    String from = intent.getStringExtra("NaviCommand");
+                    String command = intent.getStringExtra("NaviCommand");
                     // A missing status reads as 0, which counts as false. WifiConfig and naviInfo
                     // are accepted but do nothing.
                     int status = intent.getIntExtra("status", 0);
-                    Log.d(TAG, "js onReceive===command:" + from + "--status:" + status);
-                    if (from.equals("BleConnect")) {
+                    Log.d(TAG, "js onReceive===command:" + command + "--status:" + status);
+                    if (command.equals("BleConnect")) {
                         handleBleStatus(status == 1);
-                    } else if (from.equals("WifiConfig")) {
-                    } else if (from.equals("naviInfo")) {
-                    } else if (from.equals("BleSmallNavigationSwitch")) {
+                    } else if (command.equals("WifiConfig")) {
+                    } else if (command.equals("naviInfo")) {
+                    } else if (command.equals("BleSmallNavigationSwitch")) {
                         handleRNMirrorBle(status == 1);
                     }
                 }

@@ -30,7 +30,6 @@ import android.widget.Toast;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
-import com.amap.api.navi.AMapNaviView;
 import com.amap.api.navi.AMapNaviViewOptions;
 import com.amap.api.navi.enums.TravelStrategy;
 import com.amap.api.navi.model.AMapCalcRouteResult;
@@ -111,7 +110,7 @@ public class GDNaviMainActivityV1 extends GDNaviBaseActivity implements MirrorPa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide_gd_main);
         parentView = findViewById(R.id.parentView);
-        mAMapNaviView = (AMapNaviView) findViewById(R.id.navi_view);
+        mAMapNaviView = findViewById(R.id.navi_view);
         mAMapNaviView.onCreate(savedInstanceState);
         initEvent();
         initNaviOptions();//自定义导航地图
@@ -368,7 +367,7 @@ public class GDNaviMainActivityV1 extends GDNaviBaseActivity implements MirrorPa
             if (Settings.canDrawOverlays(getApplicationContext())) {//有悬浮窗权限，开启投屏
                 isMirrorVisible(true);
                 setStopMirrorTips(STATUS_START);
-                rleaStartMirror();
+                realStartMirror();
             } else {
                 //若没有权限，提示获取.
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
@@ -378,7 +377,7 @@ public class GDNaviMainActivityV1 extends GDNaviBaseActivity implements MirrorPa
         } else {//SDK在6.0以下，默认直接拥有悬浮窗权限
             isMirrorVisible(true);
             setStopMirrorTips(STATUS_START);
-            rleaStartMirror();
+            realStartMirror();
         }
     }
 
@@ -487,7 +486,7 @@ public class GDNaviMainActivityV1 extends GDNaviBaseActivity implements MirrorPa
     /**
      * 开启投屏
      */
-    private void rleaStartMirror() {
+    private void realStartMirror() {
 
         // Mirroring starts if the hotspot config succeeded or either stored credential is
         // non-empty. Otherwise BLE is needed first to push hotspot credentials.
@@ -727,7 +726,7 @@ public class GDNaviMainActivityV1 extends GDNaviBaseActivity implements MirrorPa
         if (isSuccess) {
             wifiName = wifiNameTemp;
             wifiPassword = wifiPasswordTemp;
-            rleaStartMirror();
+            realStartMirror();
         }
     }
 

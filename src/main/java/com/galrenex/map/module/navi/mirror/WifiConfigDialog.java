@@ -40,9 +40,9 @@ public class WifiConfigDialog extends Dialog {
         setContentView(R.layout.dialog_wifi_config);
         setCanceledOnTouchOutside(false);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        ivClose = (ImageView) findViewById(R.id.iv_close);
-        editName = (EditText) findViewById(R.id.editName);
-        editPsw = (EditText) findViewById(R.id.editPsw);
+        ivClose = findViewById(R.id.iv_close);
+        editName = findViewById(R.id.editName);
+        editPsw = findViewById(R.id.editPsw);
         initEvent();
     }
 
@@ -58,8 +58,8 @@ public class WifiConfigDialog extends Dialog {
                     WindowManager.LayoutParams lp = window.getAttributes();
                     lp.alpha = 1f;
                     window.setAttributes(lp);
-                    if (mModelDialogListener != null)
-                        mModelDialogListener.onDismiss();
+                    if (mWifiConfigDialogListener != null)
+                        mWifiConfigDialogListener.onDismiss();
                 }
             }
         });
@@ -92,8 +92,8 @@ public class WifiConfigDialog extends Dialog {
                     return;
                 }
 
-                if (null != mModelDialogListener) {
-                    mModelDialogListener.onWifiConfigDialogListener(editName.getText().toString().trim(), editPsw.getText().toString().trim());
+                if (null != mWifiConfigDialogListener) {
+                    mWifiConfigDialogListener.onWifiConfigDialogListener(editName.getText().toString().trim(), editPsw.getText().toString().trim());
                 }
                 // dismiss() fires the dismiss listener, so a confirm delivers
                 // onWifiConfigDialogListener() first and then onDismiss().
@@ -142,8 +142,8 @@ public class WifiConfigDialog extends Dialog {
     }
 
     public void setOnWifiConfigDialogListener(OnWifiConfigDialogListener listener) {
-        this.mModelDialogListener = listener;
+        this.mWifiConfigDialogListener = listener;
     }
 
-    private OnWifiConfigDialogListener mModelDialogListener;
+    private OnWifiConfigDialogListener mWifiConfigDialogListener;
 }
