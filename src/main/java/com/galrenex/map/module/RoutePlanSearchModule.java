@@ -123,8 +123,8 @@ public class RoutePlanSearchModule extends ReactContextBaseJavaModule implements
         // route callback settles whichever promise is stored at that moment.
         searchPromise = promise;
         Map<String, PlanNode> nodeMap = getPlanNode(params);
-        PlanNode startNode = (PlanNode)nodeMap.get("startNode");
-        PlanNode endNode = (PlanNode)nodeMap.get("endNode");
+        PlanNode startNode = nodeMap.get("startNode");
+        PlanNode endNode = nodeMap.get("endNode");
         if (aMapNavi != null) {
             // The shared AMapNavi keeps car info between calls. Clearing it stops motorcycle data
             // from an earlier driving search with ridingType 2 from carrying over into this
@@ -132,8 +132,8 @@ public class RoutePlanSearchModule extends ReactContextBaseJavaModule implements
             aMapNavi.setCarInfo(null);
             // Coordinates take precedence over names, as for the other ways of travel.
             if (startNode.getLocation() != null && endNode.getLocation() != null) {
-                NaviLatLng startNavi = new NaviLatLng((double) startNode.getLocation().latitude, (double) startNode.getLocation().longitude);
-                NaviLatLng endNavi = new NaviLatLng((double) endNode.getLocation().latitude, (double) endNode.getLocation().longitude);
+                NaviLatLng startNavi = new NaviLatLng(startNode.getLocation().latitude, startNode.getLocation().longitude);
+                NaviLatLng endNavi = new NaviLatLng(endNode.getLocation().latitude, endNode.getLocation().longitude);
                 aMapNavi.calculateWalkRoute(startNavi, endNavi);
             } else if (!TextUtils.isEmpty(startNode.getName()) && !TextUtils.isEmpty(endNode.getName())) {
                 aMapNavi.calculateWalkRoute(new NaviPoi(startNode.getName(), null, ""), new NaviPoi(endNode.getName(), null, ""), TravelStrategy.SINGLE);
@@ -195,8 +195,8 @@ public class RoutePlanSearchModule extends ReactContextBaseJavaModule implements
 
         searchPromise = promise;
         Map<String, PlanNode> nodeMap = getPlanNode(params);
-        PlanNode startNode = (PlanNode)nodeMap.get("startNode");
-        PlanNode endNode = (PlanNode)nodeMap.get("endNode");
+        PlanNode startNode = nodeMap.get("startNode");
+        PlanNode endNode = nodeMap.get("endNode");
         List<NaviPoi> poiList = new ArrayList<NaviPoi>();
         // Each way point must carry latitude and longitude. A missing or empty array passes an
         // empty list, so the route has no via points.
@@ -245,8 +245,8 @@ public class RoutePlanSearchModule extends ReactContextBaseJavaModule implements
             // Coordinates take precedence over names. Names are used only when either location is
             // missing and both names are non-empty. If neither holds, the search is rejected.
             if (startNode.getLocation() != null && endNode.getLocation() != null) {
-                NaviPoi start = new NaviPoi("", new LatLng((double) startNode.getLocation().latitude, (double) startNode.getLocation().longitude), "");
-                NaviPoi end = new NaviPoi("", new LatLng((double) endNode.getLocation().latitude, (double) endNode.getLocation().longitude), "");
+                NaviPoi start = new NaviPoi("", new LatLng(startNode.getLocation().latitude, startNode.getLocation().longitude), "");
+                NaviPoi end = new NaviPoi("", new LatLng(endNode.getLocation().latitude, endNode.getLocation().longitude), "");
                 Log.d(TAG, "drivingRouteSearch====startNode 1=");
                 aMapNavi.calculateDriveRoute(start, end, poiList, mode);
             } else if (!TextUtils.isEmpty(startNode.getName()) && !TextUtils.isEmpty(endNode.getName())) {
@@ -304,14 +304,14 @@ public class RoutePlanSearchModule extends ReactContextBaseJavaModule implements
             ridingType = params.getInt("ridingType");
         searchPromise = promise;
         Map<String, PlanNode> nodeMap = getPlanNode(params);
-        PlanNode startNode = (PlanNode)nodeMap.get("startNode");
-        PlanNode endNode = (PlanNode)nodeMap.get("endNode");
+        PlanNode startNode = nodeMap.get("startNode");
+        PlanNode endNode = nodeMap.get("endNode");
         if (aMapNavi != null && endNode != null && startNode != null) {
             // Clears motorcycle info left on the shared instance by an earlier driving search.
             aMapNavi.setCarInfo(null);
             if (startNode.getLocation() != null && endNode.getLocation() != null) {
-                LatLng startLatLng = new LatLng((double) startNode.getLocation().latitude, (double) startNode.getLocation().longitude);
-                LatLng endLatLng = new LatLng((double) endNode.getLocation().latitude, (double) endNode.getLocation().longitude);
+                LatLng startLatLng = new LatLng(startNode.getLocation().latitude, startNode.getLocation().longitude);
+                LatLng endLatLng = new LatLng(endNode.getLocation().latitude, endNode.getLocation().longitude);
                 Log.d(TAG, "bikingRouteSearch====startNode 1=");
                 // With coordinates, ridingType 0 plans a ride route and 1 plans an electric-bike
                 // route. Any other value starts no calculation and is rejected.
@@ -386,8 +386,8 @@ public class RoutePlanSearchModule extends ReactContextBaseJavaModule implements
             }
             // Missing addresses and cities become empty strings before trimming, so PlanNode never
             // receives null text from this branch.
-            startNode = PlanNode.withCityNameAndPlaceName(city.toString().trim(), address.toString().trim());
-            endNode = PlanNode.withCityNameAndPlaceName(endCity.toString().trim(), endAddress.toString().trim());
+            startNode = PlanNode.withCityNameAndPlaceName(city.trim(), address.trim());
+            endNode = PlanNode.withCityNameAndPlaceName(endCity.trim(), endAddress.trim());
         }
         // The promise is rejected here, but the nodes are still built and returned to the caller.
         if (!errorMsg.equals("")) {

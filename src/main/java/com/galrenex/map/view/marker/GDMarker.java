@@ -318,8 +318,7 @@ public class GDMarker extends QMarker implements OverlayView<AMap> {
     private int getDrawableResourceByName(String name) {
         // Name without extension, searched among this app's drawables; returns 0 when none
         // matches.
-        int indentifier = getResources().getIdentifier(name, "drawable", getContext().getPackageName());
-        return indentifier;
+        return getResources().getIdentifier(name, "drawable", getContext().getPackageName());
     }
 
     public Boolean getPerspective() {
