@@ -37,7 +37,7 @@ public class AppUtil extends ReactContextBaseJavaModule implements PermissionLis
      */
     private Toast toast;
     ReactApplicationContext mContext;
-    private com.facebook.react.bridge.Promise promiseCallback;
+    private Promise promiseCallback;
     private Activity currentActivity;
 
     public AppUtil(ReactApplicationContext reactContext) {
@@ -46,7 +46,7 @@ public class AppUtil extends ReactContextBaseJavaModule implements PermissionLis
     }
 
     @ReactMethod
-    public void startApp(String appName, String clsName, com.facebook.react.bridge.Promise promise){
+    public void startApp(String appName, String clsName, Promise promise){
 
         // This is the only method here that rejects its promise on failure.
         boolean success = startTargetApp(appName,clsName);
@@ -75,7 +75,7 @@ public class AppUtil extends ReactContextBaseJavaModule implements PermissionLis
     }
 
     @ReactMethod
-    public void isAppInstalled(String packageName, com.facebook.react.bridge.Promise promise) {
+    public void isAppInstalled(String packageName, Promise promise) {
         PackageManager pm = this.mContext.getPackageManager();
         try {
             // Only the NameNotFoundException case resolves -1; any other exception escapes without
@@ -88,9 +88,8 @@ public class AppUtil extends ReactContextBaseJavaModule implements PermissionLis
     }
 
     @ReactMethod
-    public void isDokitOpen(com.facebook.react.bridge.Promise promise) {
-        boolean isDokit = BuildConfig.isDokit;
-        promise.resolve(isDokit);
+    public void isDokitOpen(Promise promise) {
+        promise.resolve(BuildConfig.isDokit);
     }
 
     /**
@@ -115,7 +114,7 @@ public class AppUtil extends ReactContextBaseJavaModule implements PermissionLis
 
     // 动态申请权限
     @ReactMethod
-    public void checkBlePermission(com.facebook.react.bridge.Promise promise) {
+    public void checkBlePermission(Promise promise) {
 
         try {
             // A current activity that is not a PermissionAwareActivity throws ClassCastException
@@ -247,15 +246,15 @@ public class AppUtil extends ReactContextBaseJavaModule implements PermissionLis
             // Uses reflection, so a missing or inaccessible method ends in WIFI_AP_STATE_FAILED,
             // and isHotSpotOpen then resolves -1.
             Method method = wifiMgr.getClass().getMethod("getWifiApState");
-            int tmp = ((Integer) method.invoke(wifiMgr));
+            int state = ((Integer) method.invoke(wifiMgr));
             // Values above 10 are shifted down. For example, 13 becomes 3, which is
             // WIFI_AP_STATE_ENABLED by position.
-            if (tmp > 10) {
-                tmp = tmp - 10;
+            if (state > 10) {
+                state = state - 10;
             }
 
             // An index outside 0..4 throws and is caught below, giving WIFI_AP_STATE_FAILED.
-            return WIFI_AP_STATE.class.getEnumConstants()[tmp];
+            return WIFI_AP_STATE.class.getEnumConstants()[state];
         } catch (Exception e) {
             e.printStackTrace();
             return WIFI_AP_STATE.WIFI_AP_STATE_FAILED;

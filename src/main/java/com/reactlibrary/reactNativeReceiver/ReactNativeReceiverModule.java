@@ -30,20 +30,20 @@ public class ReactNativeReceiverModule extends ReactContextBaseJavaModule {
 			String action = intent.getAction();
 
 			if (action.equals(ACTION_QUEC_PUSH_RECEIVER) && intent.hasExtra("action")) {
-				String action1 = intent.getStringExtra("action");
+				String pushAction = intent.getStringExtra("action");
 				// Broadcasts with an empty or missing "action" extra are dropped without emitting
 				// an event.
-				if (action1 == null || TextUtils.isEmpty(action1)) {
+				if (pushAction == null || TextUtils.isEmpty(pushAction)) {
 					return;
 				}
 				try {
 					WritableMap instMap = Arguments.createMap();
-					instMap.putString("action", action1);
+					instMap.putString("action", pushAction);
 					sendEventToRn(ACTION_QUEC_PUSH_RECEIVER, instMap);
 
 					// The "destroy" action is still emitted to JS first. Only then is the receiver
 					// unregistered, and no later broadcasts are delivered.
-					if (action1.equals("destroy")) {
+					if (pushAction.equals("destroy")) {
 						if (null != receiver && mContext != null) {
 							mContext.unregisterReceiver(receiver);
 						}

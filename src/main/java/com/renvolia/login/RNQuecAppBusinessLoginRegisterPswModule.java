@@ -92,12 +92,12 @@ public class RNQuecAppBusinessLoginRegisterPswModule extends ReactContextBaseJav
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         relativeLayout.setLayoutParams(relP);
         // 【2】加载布局文件
-        LayoutInflater inflater = (LayoutInflater) (reactContext.getSystemService(reactContext.LAYOUT_INFLATER_SERVICE));
+        LayoutInflater inflater = (LayoutInflater) reactContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // attachToRoot is false because the parent only supplies layout params. The view is handed
         // to the SDK through setAuthContentView.
         View view = inflater.inflate(R.layout.myphone_layout, relativeLayout, false);
         // 【2.2】返回按钮
-        ImageView iv_out_login = (ImageView) view.findViewById(R.id.iv_out_login);
+        ImageView iv_out_login = view.findViewById(R.id.iv_out_login);
         // The back button in the custom layout closes the page directly. No promise is settled
         // here.
         iv_out_login.setOnClickListener(v -> {
@@ -105,7 +105,7 @@ public class RNQuecAppBusinessLoginRegisterPswModule extends ReactContextBaseJav
             mAuthnHelper.quitAuthActivity();
         });
 
-        final AuthThemeConfig.Builder buider = new AuthThemeConfig.Builder()
+        final AuthThemeConfig.Builder builder = new AuthThemeConfig.Builder()
 
                 // 【3】为授权页面对象设置相关参数
                 // 【3.1】设置状态栏背景颜色
@@ -166,12 +166,12 @@ public class RNQuecAppBusinessLoginRegisterPswModule extends ReactContextBaseJav
 
         // The window uses the full screen width and the screen height minus 40, both after px2dp
         // conversion.
-        int with = ScreenUtils.px2dp(reactContext, ScreenUtils.getScreenWidth(reactContext));
+        int width = ScreenUtils.px2dp(reactContext, ScreenUtils.getScreenWidth(reactContext));
         int height = ScreenUtils.px2dp(reactContext, ScreenUtils.getScreenHeight(reactContext)) - 40;
 
         // 【10】设置授权页面为窗口模式，并设置进出动画和主题
-        mThemeConfigBuilder = buider
-                .setAuthPageWindowMode(with, height)
+        mThemeConfigBuilder = builder
+                .setAuthPageWindowMode(width, height)
                 .setAuthPageActIn("onekey_in", "onekey_out")
                 .setAuthPageActOut("onekey_in", "onekey_out")
                 .setThemeId(R.style.loginDialog);
@@ -211,32 +211,32 @@ public class RNQuecAppBusinessLoginRegisterPswModule extends ReactContextBaseJav
         Log.d(String.format("appId: %s", appId));
         // 自定义隐私栏
         // The titles and the protocol detail are optional and then empty.
-        String operatePrivacy = null,operatePrivacytitle = "", CMCCpri = null, CUAutitle = "", languageCode = null;
+        String userProtocol = null, userProtocolTitle = "", privacyProtocol = null, privacyProtocolTitle = "", languageCode = null;
         if (params.hasKey("userProtocol")) {
-            operatePrivacy = params.getString("userProtocol");
-            Log.d("userProtocol-:" + operatePrivacy);
+            userProtocol = params.getString("userProtocol");
+            Log.d("userProtocol-:" + userProtocol);
         }
         if (params.hasKey("privacyProtocol")) {
-            CMCCpri = params.getString("privacyProtocol");
-            Log.d("privacyProtocol-:" + CMCCpri);
+            privacyProtocol = params.getString("privacyProtocol");
+            Log.d("privacyProtocol-:" + privacyProtocol);
         }
         if (params.hasKey("userProtocolTitle")) {
-            operatePrivacytitle = params.getString("userProtocolTitle");
-            Log.d("userProtocolTitle-:" + operatePrivacytitle);
+            userProtocolTitle = params.getString("userProtocolTitle");
+            Log.d("userProtocolTitle-:" + userProtocolTitle);
         }
         if (params.hasKey("privacyProtocolTitle")) {
-            CUAutitle = params.getString("privacyProtocolTitle");
-            Log.d("privacyProtocolTitle-:" + CUAutitle);
+            privacyProtocolTitle = params.getString("privacyProtocolTitle");
+            Log.d("privacyProtocolTitle-:" + privacyProtocolTitle);
         }
-        String ClosePrivacytitle = null;
+        String oneKeyLoginTitle = null;
         if (params.hasKey("oneKeyLoginTitle")) {
-            ClosePrivacytitle = params.getString("oneKeyLoginTitle");
-            Log.d("oneKeyLoginTitle-:" + ClosePrivacytitle);
+            oneKeyLoginTitle = params.getString("oneKeyLoginTitle");
+            Log.d("oneKeyLoginTitle-:" + oneKeyLoginTitle);
         }
-        String context = "";
+        String protocolDetail = "";
         if (params.hasKey("protocolDetail")) {
-            context = params.getString("protocolDetail");
-            Log.d("protocolDetail-:" + context);
+            protocolDetail = params.getString("protocolDetail");
+            Log.d("protocolDetail-:" + protocolDetail);
         }
         String loginAgreeTip = null;
         if (params.hasKey("loginAgreeTip")) {
@@ -247,10 +247,6 @@ public class RNQuecAppBusinessLoginRegisterPswModule extends ReactContextBaseJav
             languageCode = params.getString("languageCode");
             Log.d("languageCode-:" + languageCode);
         }
-        String finalOperatePrivacy = operatePrivacy;
-        String finalOperatePrivacytitle = operatePrivacytitle;
-        String finalCMCCpri = CMCCpri;
-        String finalCUAutitle = CUAutitle;
         /* 3.create event listener */
         TokenListener listener = (SDKRequestCode, jObj) -> {
 
@@ -302,11 +298,11 @@ public class RNQuecAppBusinessLoginRegisterPswModule extends ReactContextBaseJav
 
         // 设置应用协议条款名称、应用URL链接
         // 注意： protocolAName 和 UrlA 要一一对应
-        mThemeConfigBuilder.setPrivacyAlignment(context.replaceAll("《|》", "")+"$$运营商条款$$",
-                finalOperatePrivacytitle.replaceAll("《|》", ""), finalOperatePrivacy, finalCUAutitle.replaceAll("《|》", ""), finalCMCCpri, "", "", "", "");
+        mThemeConfigBuilder.setPrivacyAlignment(protocolDetail.replaceAll("《|》", "")+"$$运营商条款$$",
+                userProtocolTitle.replaceAll("《|》", ""), userProtocol, privacyProtocolTitle.replaceAll("《|》", ""), privacyProtocol, "", "", "", "");
 
         // 设置登录按钮文案
-        mThemeConfigBuilder.setLogBtnText(ClosePrivacytitle);
+        mThemeConfigBuilder.setLogBtnText(oneKeyLoginTitle);
         // 设置登录同意文案前缀
         mThemeConfigBuilder.setCheckTipText(loginAgreeTip);
         // 设置授权页主题样式配置并拉起授权页

@@ -18,7 +18,7 @@ public class RNQuecToastModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void makeToast(String test, int durationType){
-        Toast.makeText(getReactApplicationContext(), test, durationType).show();
+    public void makeToast(String text, int durationType){
+        Toast.makeText(getReactApplicationContext(), text, durationType).show();
     }
 }

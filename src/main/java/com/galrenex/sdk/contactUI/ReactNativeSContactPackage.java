@@ -17,7 +17,7 @@ public class ReactNativeSContactPackage implements ReactPackage {
 
   @Override
   public List<NativeModule> createNativeModules(ReactApplicationContext reactApplicationContext) {
-    return Arrays.asList(new NativeModule[]{new ReactNativeSContactModule(reactApplicationContext)});
+    return Arrays.asList(new ReactNativeSContactModule(reactApplicationContext));
   }
 
   @Override
