@@ -133,7 +133,7 @@ public class AppUtil extends ReactContextBaseJavaModule implements PermissionLis
             this.promiseCallback = promise;
 
             //低版本不要权限
-            if(Build.VERSION.SDK_INT < 31){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.S){
                 promiseCallback.resolve(0);
                 return;
             }

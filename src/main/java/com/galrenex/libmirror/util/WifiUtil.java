@@ -37,8 +37,8 @@ public class WifiUtil {
     public static String getWIFISSID(Context ctx) {
         // SDK 27 reads the SSID from the active network's extra info, while SDK 28 and SDK 26 or
         // lower use WifiManager. Above 28, no branch returns, so the result is "unknown id".
-        if (Build.VERSION.SDK_INT > 26 && Build.VERSION.SDK_INT != 28) {
-            if (Build.VERSION.SDK_INT == 27) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O && Build.VERSION.SDK_INT != Build.VERSION_CODES.P) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
                 ConnectivityManager connManager = (ConnectivityManager) ctx.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
                 if (networkInfo != null && networkInfo.isConnected()) {
@@ -51,7 +51,7 @@ public class WifiUtil {
             WifiManager wifiManager = (WifiManager) ctx.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             // Below SDK 19 the SSID is returned with its surrounding quotes kept.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 return wifiInfo.getSSID();
             } else {
                 return wifiInfo.getSSID().replace("\"", "");

@@ -89,7 +89,7 @@ public class MediaCodecToolLocal implements MediaCodecTool {
             int inputIndex = codec.dequeueInputBuffer(-1);
             if (inputIndex >= 0) {
                 ByteBuffer byteBuffer = null;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     byteBuffer = codec.getInputBuffer(inputIndex);
 
                 }
@@ -107,7 +107,7 @@ public class MediaCodecToolLocal implements MediaCodecTool {
             int outputIndex = codec.dequeueOutputBuffer(bufferInfo, 0);
             while (outputIndex >= 0) {
                 ByteBuffer byteBuffer = null;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     byteBuffer = codec.getOutputBuffer(outputIndex);
                 }
                 int outSize = byteBuffer.remaining();

@@ -217,7 +217,7 @@ public class GDNaviMainActivity extends GDNaviBaseActivity implements MirrorPage
     protected String getSdcardDir() {
         // From API 29 the app-specific external folder is used, falling back to internal files
         // when it is missing. Older versions write to the root of shared storage.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             File fileDir = getExternalFilesDir(null);
             if (fileDir != null && fileDir.exists()) {
                 return fileDir.getPath();
@@ -721,7 +721,7 @@ public class GDNaviMainActivity extends GDNaviBaseActivity implements MirrorPage
      * callback is moved back to the UI thread.
      */
     private void startMirrorByOverlays() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             permissionHelper.check(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
                     .onSuccess(this::background_location_onSuccess)
                     .onDenied(this::background_location_onDenied)
