@@ -38,7 +38,7 @@ public class HeartbeatHandler {
     /**
      * 最后接收到心跳包
      */
-    private long mLastHearTime = 0;
+    private long mLastHeartTime = 0;
 
 
     public HeartbeatHandler() {
@@ -51,7 +51,7 @@ public class HeartbeatHandler {
     public void start(HeartBrokenCallback timerCallBack) {
         mHeartCallback = timerCallBack;
         mTask = new MyTimerTask();
-        mLastHearTime = System.currentTimeMillis();
+        mLastHeartTime = System.currentTimeMillis();
         msgCome();
         // The first check runs right away. msgCome just before it makes that check count as a
         // heartbeat. If heartbeats stop right after a check, misses follow at +5, +10 and +15 s,
@@ -80,7 +80,7 @@ public class HeartbeatHandler {
      */
     public void msgCome() {
         mMsgComeTag.set(true);
-        mLastHearTime = System.currentTimeMillis();
+        mLastHeartTime = System.currentTimeMillis();
     }
 
     /**
@@ -102,7 +102,7 @@ public class HeartbeatHandler {
             mHeartCallback.heartBroken();
         } else {
             // Gets only 0, 1 or 2 here.
-            mHeartCallback.hearCountTime(mMsgUnComeCount);
+            mHeartCallback.heartCountTime(mMsgUnComeCount);
         }
     }
 
@@ -118,6 +118,6 @@ public class HeartbeatHandler {
     public interface HeartBrokenCallback {
         void heartBroken();
 
-        void hearCountTime(int count);
+        void heartCountTime(int count);
     }
 }

@@ -272,7 +272,7 @@ public class PackageSender
 								}
 
 								@Override
-								public void hearCountTime(int timeOut)
+								public void heartCountTime(int timeOut)
 								{
 									if (mirrorResponseListener != null)
 									{

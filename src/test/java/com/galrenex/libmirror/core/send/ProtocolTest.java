@@ -141,7 +141,7 @@ public class ProtocolTest {
             }
 
             @Override
-            public void hearCountTime(int count) {
+            public void heartCountTime(int count) {
                 calls.add(String.valueOf(count));
             }
         });

@@ -107,7 +107,7 @@ public class GDNaviMainActivity extends GDNaviBaseActivity implements MirrorPage
     private static final long HOT_SPOT_TIME_OUT = 30000;
     private static int STATUS_START = 0;//开始启动投屏   wifi
     private static int STATUS_MIRROR = 1;//开启投屏成功 wifi
-    private static int STATUS_NAI = 2;//投屏中导航   wifi
+    private static int STATUS_NAVI = 2;//投屏中导航   wifi
     private int currentType = 0;
     private MirrorDialog bleOpenDialog;
     private MirrorDialog bleConnectDialog;
@@ -638,7 +638,7 @@ public class GDNaviMainActivity extends GDNaviBaseActivity implements MirrorPage
         Log.d(TAG, "==handleBleLoadingDismiss bleRequestAccept : " + bleRequestAccept);
         if (bleRequestAccept) {
             MirrorBleDialogUtil.showMirrorSuccess(this);
-            setStopMirrorTips(STATUS_NAI);
+            setStopMirrorTips(STATUS_NAVI);
         } else {
             isMirrorVisible(false);
             MirrorBleDialogUtil.showBleOpenFail(this, new DialogCallback() {
@@ -680,7 +680,7 @@ public class GDNaviMainActivity extends GDNaviBaseActivity implements MirrorPage
     }
 
     /**
-     * Wi-Fi mode has three texts. Other modes only tell STATUS_NAI apart from everything else.
+     * Wi-Fi mode has three texts. Other modes only tell STATUS_NAVI apart from everything else.
      */
     private void setStopMirrorTips(int type) {
         if (currentType == MirrorConfig.MIRROR_WIFI) {
@@ -692,7 +692,7 @@ public class GDNaviMainActivity extends GDNaviBaseActivity implements MirrorPage
                 tvStopMirror.setText(getResources().getString(R.string.mirrorHotSpotNaving));
             }
         } else {
-            tvStopMirror.setText(type == STATUS_NAI ? getResources().getString(R.string.mirrorBleNaving) : getResources().getString(R.string.mirrorOpening));
+            tvStopMirror.setText(type == STATUS_NAVI ? getResources().getString(R.string.mirrorBleNaving) : getResources().getString(R.string.mirrorOpening));
         }
 
     }
@@ -914,7 +914,7 @@ public class GDNaviMainActivity extends GDNaviBaseActivity implements MirrorPage
                                 // This is the only place mirrorRequestAccept becomes true.
                                 MapViewService.isStartMirror = mirrorRequestAccept = true;
                                 hideHotSpotDialog();
-                                setStopMirrorTips(STATUS_NAI);
+                                setStopMirrorTips(STATUS_NAVI);
                             } catch (Throwable e) {
                                 e.printStackTrace();
                                 sendLog(TAG, "onStartSuccess--" + e.getMessage());
@@ -982,20 +982,20 @@ public class GDNaviMainActivity extends GDNaviBaseActivity implements MirrorPage
 
 
                     @Override
-                    public void onMirrorHeartTime(int hearTime) {
-                        Log.d(TAG, "onMirrorHeartTime---" + hearTime);
+                    public void onMirrorHeartTime(int heartTime) {
+                        Log.d(TAG, "onMirrorHeartTime---" + heartTime);
                         // The heartbeat counter counts missed beats. The link is dropped only when
                         // at least 2 are missed and more than 4 s have passed since the last
-                        // start, retry or healthy beat. For example, hearTime 2 at 5 s after a
-                        // reset interrupts, while hearTime 2 at 3 s is ignored. This grace window
+                        // start, retry or healthy beat. For example, heartTime 2 at 5 s after a
+                        // reset interrupts, while heartTime 2 at 3 s is ignored. This grace window
                         // keeps a fresh connection from being torn down while it is still
                         // settling.
-                        if (hearTime >= 2 && System.currentTimeMillis() - lastHeartReConnectTime > 4000) {
+                        if (heartTime >= 2 && System.currentTimeMillis() - lastHeartReConnectTime > 4000) {
                             mirrorInterrupt();
                         }
-                        // A hearTime of 0 means a healthy beat, so the grace window restarts from
+                        // A heartTime of 0 means a healthy beat, so the grace window restarts from
                         // now.
-                        if (hearTime == 0) {
+                        if (heartTime == 0) {
                             lastHeartReConnectTime = System.currentTimeMillis();
                         }
                     }

@@ -102,7 +102,7 @@ public class GDNaviMainActivityV1 extends GDNaviBaseActivity implements MirrorPa
     // 开启投屏  or 导航
     private static int STATUS_START = 0;
     private static int STATUS_MIRROR = 1;
-    private static int STATUS_NAI = 2;
+    private static int STATUS_NAVI = 2;
     private TextureView textureView;
 
     @Override
@@ -334,7 +334,7 @@ public class GDNaviMainActivityV1 extends GDNaviBaseActivity implements MirrorPa
                 tvStopMirror.setText(getResources().getString(R.string.mirrorHotSpotNaving));
             }
         } else {
-            tvStopMirror.setText((status == STATUS_NAI) ? getResources().getString(R.string.mirrorBleNaving) : getResources().getString(R.string.mirrorOpening));
+            tvStopMirror.setText((status == STATUS_NAVI) ? getResources().getString(R.string.mirrorBleNaving) : getResources().getString(R.string.mirrorOpening));
         }
     }
 
@@ -413,7 +413,7 @@ public class GDNaviMainActivityV1 extends GDNaviBaseActivity implements MirrorPa
                             if (!isBleConnect) {
                                 boolean isCancel = (boolean) params[0];
                                 if (!isCancel) {
-                                    handBleFail();
+                                    handleBleFail();
                                 }
                             }
                         }
@@ -422,7 +422,7 @@ public class GDNaviMainActivityV1 extends GDNaviBaseActivity implements MirrorPa
         bleConnectDialog.show();
     }
 
-    private void handBleFail() {
+    private void handleBleFail() {
         MirrorBleDialogUtil.showBleFail(this, new DialogCallback() {
             @Override
             public void callBack(Object... params) {
@@ -492,7 +492,7 @@ public class GDNaviMainActivityV1 extends GDNaviBaseActivity implements MirrorPa
         // non-empty. Otherwise BLE is needed first to push hotspot credentials.
         if (isConfigWifiSuccess || !TextUtils.isEmpty(wifiName) || !TextUtils.isEmpty(wifiPassword)) {
             isMirrorVisible(true);
-            setStopMirrorTips(STATUS_NAI);
+            setStopMirrorTips(STATUS_NAVI);
             // The static view must be set before binding so the service can use it.
             MapViewService.mapView = mAMapNaviView;
             Intent mapViewservice = new Intent(this, MapViewService.class);
@@ -513,7 +513,7 @@ public class GDNaviMainActivityV1 extends GDNaviBaseActivity implements MirrorPa
                             //更新界面
                             runOnUiThread(() -> {
                                 isMirrorVisible(true);
-                                setStopMirrorTips(STATUS_NAI);
+                                setStopMirrorTips(STATUS_NAVI);
                                 // Only a start reported with isReStart false runs this
                                 // stop-and-restart sequence, with a 1000 ms pause before
                                 // reStart(true). A start reported with isReStart true does not

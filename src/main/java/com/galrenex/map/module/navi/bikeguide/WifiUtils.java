@@ -27,7 +27,7 @@ public class WifiUtils {
     private final String NETWORK_STATE_CHANGE = "android.net.conn.CONNECTIVITY_CHANGE";
 
     private Context context;
-    private WifiManager mWifiManger;
+    private WifiManager mWifiManager;
     /**
      * 无网络
      */
@@ -54,7 +54,7 @@ public class WifiUtils {
 
     public WifiUtils(Context context) {
         this.context = context;
-        mWifiManger = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         // The receiver is registered outside the try, so a failure there aborts construction. A
         // telephony failure below is only logged, and the object still works for connectivity.
         registerConnectionReceiver();
@@ -163,7 +163,7 @@ public class WifiUtils {
             @Override
             public void run() {
                 //获取wifi连接信息
-                mWifiInfo = mWifiManger.getConnectionInfo();
+                mWifiInfo = mWifiManager.getConnectionInfo();
                 int rssi = mWifiInfo.getRssi();
                 int level = 0;
 
