@@ -37,7 +37,7 @@ public class MirrorManager implements IMirrorManager, PackageSender.MirrorRespon
     private TextureView textureView;
     private ViewGroup mapView;
     private PackageSender packageSender;
-    private EncodeThread endCodeThread;
+    private EncodeThread encodeThread;
     private CaptureThread captureThread;
     private Save264File save264File;
     private ConnectCheck checkUtil;
@@ -215,8 +215,8 @@ public class MirrorManager implements IMirrorManager, PackageSender.MirrorRespon
                 }
                 //为了防止异步,将结束视屏编码线程放到handler中
                 handler.postDelayed(() -> {
-                    if (endCodeThread != null) {
-                        endCodeThread.endTask();
+                    if (encodeThread != null) {
+                        encodeThread.endTask();
                     }
                     if (packageSender != null) {
                         packageSender.closeSocket();
@@ -242,8 +242,8 @@ public class MirrorManager implements IMirrorManager, PackageSender.MirrorRespon
                 }
                 //为了防止异步,将结束视屏编码线程放到handler中
                 handler.postDelayed(() -> {
-                    if (endCodeThread != null) {
-                        endCodeThread.endTask();
+                    if (encodeThread != null) {
+                        encodeThread.endTask();
                     }
                     if (packageSender != null) {
                         packageSender.closeSocket();
@@ -280,9 +280,9 @@ public class MirrorManager implements IMirrorManager, PackageSender.MirrorRespon
             packageSender.stop();
             packageSender=null;
         }
-        if (endCodeThread != null) {
-            endCodeThread.stop();
-            endCodeThread=null;
+        if (encodeThread != null) {
+            encodeThread.stop();
+            encodeThread=null;
         }
         if (captureThread != null) {
             captureThread.stopGrab();
@@ -336,14 +336,14 @@ public class MirrorManager implements IMirrorManager, PackageSender.MirrorRespon
     @Override
     public void onMirrorVideoParam() {
         try {
-            if (endCodeThread != null) {
+            if (encodeThread != null) {
                 return;
             }
-            if (endCodeThread == null) {
+            if (encodeThread == null) {
                 // Only one encoder per session: a repeated video-parameter response returns early
                 // above. A Throwable is caught so an encoder failure does not propagate into the
                 // sender's listener.
-                endCodeThread = new EncodeThread(save264File.getFile().getAbsolutePath(), Config.WIDTH, Config.HEIGHT);
+                encodeThread = new EncodeThread(save264File.getFile().getAbsolutePath(), Config.WIDTH, Config.HEIGHT);
             }
             // Frames are captured at the size the head unit answered, the size the encoder uses.
             setCaptureViews();
@@ -351,8 +351,8 @@ public class MirrorManager implements IMirrorManager, PackageSender.MirrorRespon
             // The bit rate passed is 30 times Config.BIT_RATE; for example, 100,000 gives
             // 3,000,000.
             int bit_rate = Config.BIT_RATE * 30;
-            endCodeThread.startTask(save264File.getFile().getAbsolutePath(), Config.WIDTH, Config.HEIGHT, bit_rate, Config.FRAME_RATE);
-            endCodeThread.setEncodeCallback(this);
+            encodeThread.startTask(save264File.getFile().getAbsolutePath(), Config.WIDTH, Config.HEIGHT, bit_rate, Config.FRAME_RATE);
+            encodeThread.setEncodeCallback(this);
 
         } catch (Throwable e) {
             e.printStackTrace();
@@ -384,8 +384,8 @@ public class MirrorManager implements IMirrorManager, PackageSender.MirrorRespon
         if(yuv_nv21 == null){
             packageSender.sendVideoData(new byte[0]);
         } else {
-            if (endCodeThread != null) {
-                endCodeThread.addTask(yuv_nv21);
+            if (encodeThread != null) {
+                encodeThread.addTask(yuv_nv21);
             }
         }
 
