@@ -297,7 +297,7 @@ public class PackageSender
 			{
 				LogUtil.getInstance().d(TAG, "收到投屏视频信息同步回复消息 isRequestAccept:" + isRequestAccept + " ");
 				List<PayloadModel> models = model.body.models;
-				LogUtil.getInstance().d(TAG, "收到投屏视频信息同步回复消息 models2:" + (models != null ? models.toString() : " null") + " ");
+				LogUtil.getInstance().d(TAG, "收到投屏视频信息同步回复消息 models:" + (models != null ? models.toString() : " null") + " ");
 				MirrorResponseParser.parseV2(models);
 				Config.frameIndex = 0;
 				if (mirrorResponseListener != null)
